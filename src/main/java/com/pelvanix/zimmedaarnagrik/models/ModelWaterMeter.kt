@@ -1,0 +1,3 @@
+package com.pelvanix.zimmedaarnagrik.models
+
+data class ModelWaterMeter(var WATERUNIT : Int, var BILL_DATE:String)
