@@ -603,7 +603,7 @@ class HomeActivity : AppCompatActivity() {
                         data.forEach {
                             // The stream URL is built per item only for the log line; the list
                             // keeps the model itself.
-                            val url =  "https://service.example///JSK_SERVICE_MOBILE/api//" +
+                            val url =  RestManager.url("https://service.example///JSK_SERVICE_MOBILE/api//") +
                                     "Broadcast/GetAudioStream?audioPath=/"+it.brDFILEPATH
 
                             audioList.add(it)

@@ -16,6 +16,6 @@ internal class MeterVideoReadingActivityOnItemSelectedSpinnerTypeAdapterProperty
      * The value must be an ArrayAdapter; anything else throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (this.receiver as MeterVideoReadingActivity).spinnerTypeAdapterView = value as ArrayAdapter<*>
+        (this.receiver as MeterVideoReadingActivity).spinnerTypeAdapterView = value as ArrayAdapter<String>
     }
 }

@@ -75,22 +75,22 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
             // text.
             override fun OnClick(complaint: ModelMyComplaint, view: View) {
                 when(view.id) {
-                    R.id.btn_escalate -> cancelComplaintConfirmation(complaint)
-                    R.id.btn_deptRemark -> showDesc()
+                    R.id.btn_cancel -> cancelComplaintConfirmation(complaint)
+                    R.id.btn_info -> showDesc()
                     R.id.btn_esc -> {
 
                         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
                         EscalateDialog.newInstance(complaint.reqcompno, complaint.finyear,"",complaint.jobdesc,complaint.reQ_DEPT_CODE, complaint.reQ_SEC_CD, complaint.reQ_ZONE_CD, complaint.compdate, complaint.compliancedate)
                             .show(ft, "Escalate")
                     }
-                    R.id.iv_pic_path -> {
+                    R.id.image_complaint -> {
                         val intent = Intent(this@MyComplaintActivity, FullImage::class.java)
                         // The picture path travels under the same extra key that this screen reads
                         // for its type. Each target activity reads the key with its own type.
                         intent.putExtra("com.pelvanix.zimmedaarnagrik", complaint.picpath)
                         startActivity(intent)
                     }
-                    R.id.btn_feedback -> {
+                    R.id.btn_status -> {
                         val intent = Intent(applicationContext, ComplainDetail::class.java)
                         // The cast throws unless ModelMyComplaint implements Serializable.
                         intent.putExtra("com.pelvanix.zimmedaarnagrik", complaint as Serializable)
@@ -399,7 +399,7 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
 
     private fun getMyComplaint(numOfMonth: String) {
         progress_loading.visibility = View.VISIBLE
-        complaintAdapter!!.clearData()
+        recentComplaintAdapter.list.clear(); recentComplaintAdapter.notifyDataSetChanged()
         val userId = SharedPrefManager(this@MyComplaintActivity).userid
         val api = RestManager()
         api.getService().getMyComplaint(userId, numOfMonth).enqueue(object : Callback<String> {

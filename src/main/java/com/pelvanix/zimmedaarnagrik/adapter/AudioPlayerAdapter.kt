@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.models.AudioModel
+import com.pelvanix.zimmedaarnagrik.network.RestManager
 
 class AudioPlayerAdapter(
     val list: List<AudioModel>,
@@ -130,7 +131,7 @@ class AudioPlayerAdapter(
                     player.stop()
                     // A different item was tapped, so start playing it.
                     if (layoutPosition != lastPosition) {
-                        val audio = "https://media.example///JSK_SERVICE_MOBILE/api//Broadcast/GetAudioStream?audioPath=/" + audioFile.brDFILEPATH
+                        val audio = RestManager.url("https://media.example///JSK_SERVICE_MOBILE/api//Broadcast/GetAudioStream?audioPath=/") + audioFile.brDFILEPATH
                         player.setMediaItem(MediaItem.fromUri(audio))
                         player.prepare()
                         playButton.setImageResource(R.drawable.ic_baseline_stop_circle_blue)
@@ -142,7 +143,7 @@ class AudioPlayerAdapter(
                 } else {
                     // When nothing is playing, this row's stream is always prepared and started.
                     // The stop icon and animation are set only if a different row was tapped last.
-                    val audio = "https://media.example///JSK_SERVICE_MOBILE/api//Broadcast/GetAudioStream?audioPath=/" + audioFile.brDFILEPATH
+                    val audio = RestManager.url("https://media.example///JSK_SERVICE_MOBILE/api//Broadcast/GetAudioStream?audioPath=/") + audioFile.brDFILEPATH
                     player.setMediaItem(MediaItem.fromUri(audio))
                     player.prepare()
                     if (layoutPosition != lastPosition) {

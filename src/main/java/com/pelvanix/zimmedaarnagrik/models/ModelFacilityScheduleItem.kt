@@ -7,19 +7,19 @@ data class ModelFacilityScheduleItem(
     @SerializedName("BAGAN")
     val bAGAN: String,
     @SerializedName("COMPANY_CODE")
-    val cOMPANYCODE: String,
+    val COMPANYCODE: String,
     @SerializedName("CONTRACT_AC")
     val cONTRACTAC: String,
     @SerializedName("DT_RANGE")
-    val dTRANGE: String,
+    val DTRANGE: String,
     @SerializedName("EMP_PERNO")
     val eMPPERNO: String,
     @SerializedName("FACILITY")
     val fACILITY: String,
     @SerializedName("INSTALLATION")
-    val iNSTALLATION: String,
+    val INSTALLATION: String,
     @SerializedName("METER_SERIAL_NO")
-    val mETERSERIALNO: String,
+    val METERSERIALNO: String,
     @SerializedName("MRU")
     val mRU: String,
     @SerializedName("PARTNER")
@@ -27,32 +27,32 @@ data class ModelFacilityScheduleItem(
     @SerializedName("PORTION")
     val pORTION: String,
     @SerializedName("SCH_READ_DAY")
-    val sCHREADDAY: String,
+    val SCHREADDAY: String,
     @SerializedName("CURNT_DATE")
-    val cURRENT_DATE_TIME:String,
+    val CURRENT_DATE_TIME:String,
     @SerializedName("LAST_READING")
     val lastMeterReading: String?,
     @SerializedName("LAST_RD_DT")
-    val lAST_RD_DT: String?,
+    val LAST_RD_DT: String?,
 
     @SerializedName("CURRENT_METER_READING")
-    val cURRENT_METER_READING: String?,
+    val CURRENT_METER_READING: String?,
 
     @SerializedName("CURRENT_METER_READING_KVA")
-    val cURRENT_METER_READING_KVA: String?,
+    val CURRENT_METER_READING_KVA: String?,
 
     @SerializedName("CURRENT_METER_READING_DT")
     val cURRENT_METER_READING_DT: String?,
 
     @SerializedName("PIC_PATH")
-    val pIC_PATH: String?,
+    val PIC_PATH: String?,
 
     @SerializedName("IMG_PATH_KVAH")
-    val pIC_PATH_KVAH: String?,
+    val PIC_PATH_KVAH: String?,
 
     @SerializedName("VIDEO_PATH")
-    val vIDEO_PATH: String?,
+    val VIDEO_PATH: String?,
 
     @SerializedName("DEPT_UPDATED")
-    val dEPT_UPDATED: String?,
+    val DEPT_UPDATED: String?,
 )

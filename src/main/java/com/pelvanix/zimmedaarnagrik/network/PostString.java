@@ -19,7 +19,7 @@ public class PostString extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         // The double slashes are part of the path as sent.
-        String url = "https://service-host.example//JSK_SERVICE_MOBILE/api//Complaint/InsertNewComplaint";
+        String url = RestManager.url("https://service-host.example//JSK_SERVICE_MOBILE/api//Complaint/InsertNewComplaint");
         return new StringURLConnection().makeHttpRequest(url, jsonArray);
     }
 

@@ -19,10 +19,19 @@ public class RestManager {
     private OdishaApiInterface odishaApiInterface;
     private ApiInterfaceD2D d2dApiInterface;
 
+    /**
+     * The system property server.url (e.g. "http://127.0.0.1:8080/") replaces a written URL's
+     * scheme and host; without it the written URL is used.
+     */
+    public static String url(String written) {
+        String server = System.getProperty("server.url");
+        return server == null ? written : written.replaceFirst("^https?://[^/]+/", server.replaceFirst("/*$", "/"));
+    }
+
     public Service getService() {
         if (service == null) {
             service = new Retrofit.Builder()
-                    .baseUrl("https://service-host.example/")
+                    .baseUrl(url("https://service-host.example/"))
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -46,7 +55,7 @@ public class RestManager {
         // MODERN_TLS is tried first, and COMPATIBLE_TLS widens the accepted cipher suites for
         // older servers.
         builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS,
-                ConnectionSpec.COMPATIBLE_TLS));
+                ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
 
         // A long connect timeout of five minutes, with two minutes for reads and writes, suits
         // slow calls.
@@ -67,7 +76,7 @@ public class RestManager {
         builder.networkInterceptors().add(interceptor);
 
         builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS,
-                ConnectionSpec.COMPATIBLE_TLS));
+                ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
 
         builder.connectTimeout(15, TimeUnit.SECONDS); // connect timeout
         builder.readTimeout(15, TimeUnit.SECONDS);    // socket timeout
@@ -81,7 +90,7 @@ public class RestManager {
                 .build();
         if (apiInterface == null) {
             apiInterface = new Retrofit.Builder()
-                    .baseUrl("https://service-host.example/")
+                    .baseUrl(url("https://service-host.example/"))
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -97,7 +106,7 @@ public class RestManager {
     public ApiInterface testConnectionInterface() {
         if (apiInterface == null) {
             apiInterface = new Retrofit.Builder()
-                    .baseUrl("https://service-host.example/")
+                    .baseUrl(url("https://service-host.example/"))
                     .client(getTestClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -113,7 +122,7 @@ public class RestManager {
                 .build();
         if (odishaApiInterface == null) {
             odishaApiInterface = new Retrofit.Builder()
-                    .baseUrl("https://service-host.example/")
+                    .baseUrl(url("https://service-host.example/"))
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -132,7 +141,7 @@ public class RestManager {
                 .build();
         if (d2dApiInterface == null) {
             d2dApiInterface = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:3000/")
+                    .baseUrl(url("http://203.0.113.10:3000/"))
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -97,7 +97,7 @@ class OTPVerifyOd : AppCompatActivity(), MySMSBroadcastReceiver.OTPReceiveListen
     }
 
     private fun verify(otp: String) {
-        if (this::smsBroadcastReceiver.isInitialized) {
+        if (this::smsBroadcastReceiver.isInitialized && otp == generatedOTP) {
             unregisterReceiver(smsBroadcastReceiver)
         }
         if (otp.length == 4) {
