@@ -1,5 +1,5 @@
 // Build step (run by Maven): unpacks the AAR dependencies (classes onto target/classes), rewrites their res/ for
-// Debian's aapt v1, links the app's and the libraries' resources with aapt, and writes each library package's R.
+// Debian's aapt2 (Android 10 era), links the app's and the libraries' resources with it, and writes each library package's R.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -52,17 +52,25 @@ public class AarPrep {
                 if (m.find()) libraryR.put(m.group(1), rtxt);
             }
         }
-        Path gen = target.resolve("generated-sources/r");
+        Path gen = target.resolve("generated-sources/r"), flat = aarOut.resolve("_flat");
         Files.createDirectories(gen);
+        Files.createDirectories(flat);
         Files.createDirectories(assets);
-        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--max-res-version", "29",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-S", base.resolve("src/main/res").toString()));
-        for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-        cmd.addAll(List.of("-A", assets.toString(), "-I", framework, "-J", gen.toString(),
-                "-F", target.resolve("resources.ap_").toString(), "--output-text-symbols", aarOut.toString()));
-        Files.writeString(aarOut.resolve("_aapt-command.txt"), String.join(" ", cmd) + "\n");
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        // aapt2 (Debian's aapt package) keeps the ids that res/values/public.xml pins, of every type
+        List<String> link = new ArrayList<>(List.of("aapt2", "link", "--auto-add-overlay", "-I", framework,
+                "--manifest", base.resolve("src/main/AndroidManifest.xml").toString(), "-A", assets.toString(),
+                "--java", gen.toString(), "-o", target.resolve("resources.ap_").toString(),
+                "--output-text-symbols", aarOut.resolve("R.txt").toString()));
+        Collections.reverse(resDirs);
+        resDirs.add(base.resolve("src/main/res").toString());
+        for (String r : resDirs) {
+            Path zip = flat.resolve(Paths.get(r).getParent().getFileName() + ".zip");
+            if (r.startsWith(base.resolve("src").toString()) || !Files.exists(zip)) run(List.of("aapt2", "compile", "--dir", r, "-o", zip.toString()));
+            link.add("-R");
+            link.add(zip.toString());
+        }
+        Files.writeString(aarOut.resolve("_aapt-command.txt"), String.join(" ", link) + "\n");
+        run(link);
         Map<String, String> symbols = new HashMap<>();
         for (String line : Files.readAllLines(aarOut.resolve("R.txt"))) {
             String[] f = line.split(" ", 4);
@@ -86,6 +94,10 @@ public class AarPrep {
         }
     }
 
+    static void run(List<String> cmd) throws Exception {
+        if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new IllegalStateException(String.join(" ", cmd));
+    }
+
     static Set<String> frameworkAttrs(String framework) throws Exception {
         Path cache = aarOut.resolve("_framework_attrs.txt");
         if (!Files.exists(cache)) {
@@ -101,6 +113,10 @@ public class AarPrep {
 
     static void fixRes(Path res) throws IOException {
         List<Path> files;
+        try (Stream<Path> s = Files.walk(res)) { // API 30+ resources name framework resources that the API 29 one lacks
+            for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList()))
+                if (res.relativize(p).toString().split("/")[0].matches(".*-v3\\d.*")) Files.delete(p);
+        }
         try (Stream<Path> s = Files.walk(res)) { files = s.filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList()); }
         Map<String, String> macros = new HashMap<>();
         Pattern macro = Pattern.compile("<macro name=\"([^\"]+)\">([^<]*)</macro>\\s*");

@@ -21,8 +21,8 @@ class ActivityBarCode : AppCompatActivity() {
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
-        tv_name.text = SharedPrefManager(this).USER_NAME
-        val bpNo = SharedPrefManager(this).BPNO
+        tv_name.text = SharedPrefManager(this).useR_NAME
+        val bpNo = SharedPrefManager(this).bpno
         tv_bp_no.text = bpNo
         // The BP number goes straight into the image URL path. For example, BPNO "123" requests
         // .../c128b/123.jpg?resolution=2.

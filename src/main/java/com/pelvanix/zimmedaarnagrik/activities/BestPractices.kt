@@ -60,7 +60,7 @@ class BestPractices : AppCompatActivity() {
                 val modelBest: ModelBest = adapter!!.getItem(pos)
                 if (view.id == R.id.btn_comment) {
                     showFragment(modelBest.getJBP_ID())
-                } else if (view.id == R.id.iv_image) {
+                } else if (view.id == R.id.im_info) {
                     val intent = Intent(this@BestPractices, FullImage::class.java)
                     intent.putExtra("com.pelvanix.zimmedaarnagrik", modelBest.getJBP_PIC_PATH())
                     startActivity(intent)

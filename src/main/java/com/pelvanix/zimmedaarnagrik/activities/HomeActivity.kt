@@ -153,7 +153,7 @@ class HomeActivity : AppCompatActivity() {
         homeDrawerAdapter!!.addItem(ModelDrawerProfile("", userName, phoneNumber, userId, version))
         val database = AppDatabase.getAppDataBase(this)
         val dbDao = database!!.dbDao()
-        val listMenuItem = dbDao.appDrawerMenu
+        val listMenuItem = dbDao.getAppDrawerMenu()
         if (listMenuItem.isNotEmpty()) for (menuItem in listMenuItem) homeDrawerAdapter!!.addItem(
             menuItem
         )
@@ -542,7 +542,7 @@ class HomeActivity : AppCompatActivity() {
      * server's answer, success or failure alike.
      */
     private fun updateVersion(modelAppVersion: ModelAppVersion) {
-        modelAppVersion.setImeINO(getIMEINumber())
+        modelAppVersion.imeINO = getIMEINumber()
         Log.d(TAG, "updating Version: ${Gson().toJson(modelAppVersion)}")
         RestManager().service.updateVersion(modelAppVersion).enqueue(
                         object : Callback<NetworkResponse<String?>?> {

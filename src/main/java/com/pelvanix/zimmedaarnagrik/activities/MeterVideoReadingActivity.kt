@@ -610,7 +610,7 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
                     if (dbDao.countMeters() > 0) {
                         toggleButton(true)
                         spinnerTypeAdapterView =
-                                ArrayAdapter(this@MeterVideoReadingActivity, R.layout.item_spinner_meter_reading, dbDao.type)
+                                ArrayAdapter(this@MeterVideoReadingActivity, R.layout.item_spinner_meter_reading, dbDao.getType())
                         spinnerType.adapter = spinnerTypeAdapterView
                         val headerDate = "${ordinalNumber(dbDao.getMeter()[0].SCHREADDAY.toInt())} of Every Month"
                         tv_meter_date.text = headerDate

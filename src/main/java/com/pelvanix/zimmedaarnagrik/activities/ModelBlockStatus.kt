@@ -7,5 +7,5 @@ import com.pelvanix.zimmedaarnagrik.datamodels.ModelStatusTDN
  */
 data class ModelBlockStatus(
     val reqNo: String,
-    val list: List<ModelStatusTDN>
+    val list: MutableList<ModelStatusTDN>
 )

@@ -40,7 +40,7 @@ class OfficeFinderActivity : AppCompatActivity() {
     }
 
     private fun getOffice() {
-        RestManager().apiInterface.office
+        RestManager().apiInterface.getOffice()
             .enqueue(object : Callback<NetworkResponse<List<Model>>> {
                 override fun onResponse(
                     call: Call<NetworkResponse<List<Model>>>,

@@ -190,8 +190,8 @@ class SplashScreen : AppCompatActivity() {
 
         val menuCall = RestManager().service.odishaMenu
 
-        menuCall.enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        menuCall.enqueue(object : Callback<NetworkResponse<List<ModelMenu>>> {
+            override fun onResponse(call: Call<NetworkResponse<List<ModelMenu>>>, response: Response<NetworkResponse<List<ModelMenu>>>) {
                 if (response.isSuccessful) {
                     Log.d(TAG, "Success")
                     try {
@@ -230,7 +230,7 @@ class SplashScreen : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<NetworkResponse<List<ModelMenu>>>, t: Throwable) {
                 Log.d(TAG, "onFailure")
                 t.printStackTrace()
             }

@@ -42,17 +42,17 @@ class VoiceOfCustomer : AppCompatActivity(), View.OnClickListener {
             R.id.card_appreciation -> {
                 // Codes per card: CM002 appreciation, CM003 feedback, CM001 suggestion. Each is
                 // written before the screen is launched.
-                SharedPrefManager(this@VoiceOfCustomer).voiceType = "CM002"
+                SharedPrefManager(this@VoiceOfCustomer).setVoiceType("CM002")
                 intent.putExtra("com.pelvanix.zimmedaarnagrik", "Appreciation")
                 startActivity(intent)
             }
             R.id.card_feedback -> {
-                SharedPrefManager(this@VoiceOfCustomer).voiceType = "CM003"
+                SharedPrefManager(this@VoiceOfCustomer).setVoiceType("CM003")
                 intent.putExtra("com.pelvanix.zimmedaarnagrik", "Feedback")
                 startActivity(intent)
             }
             R.id.card_suggestion -> {
-                SharedPrefManager(this@VoiceOfCustomer).voiceType = "CM001"
+                SharedPrefManager(this@VoiceOfCustomer).setVoiceType("CM001")
                 intent.putExtra("com.pelvanix.zimmedaarnagrik", "Suggestion")
                 startActivity(intent)
             }

@@ -27,7 +27,7 @@ public class SpinnerAdapter extends ArrayAdapter<Object> {
     private final int mResource;
     private final List<Object> items ;
 
-    public SpinnerAdapter(Context context, int resource, List<Object> objects) {
+    public SpinnerAdapter(Context context, int resource, List objects) {
         super(context, resource, objects);
         mInflater = LayoutInflater.from(context);
         mResource = resource;

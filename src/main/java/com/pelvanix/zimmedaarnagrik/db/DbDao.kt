@@ -18,7 +18,7 @@ interface DbDao {
 //    Schedule
 
     @Query("SELECT * FROM tbl_schedule ORDER BY schedule_date")
-    fun getMeter(): List<ModelFacilityScheduleItem>?
+    fun getMeter(): List<ModelFacilityScheduleItem>
 
     @Insert
     fun newMeter(meter: ModelFacilityScheduleItem)
@@ -27,10 +27,10 @@ interface DbDao {
      * Each schedule_type_desc appears once; with no ORDER BY the order of the types is not fixed.
      */
     @Query("SELECT DISTINCT schedule_type_desc FROM tbl_schedule")
-    fun getType(): List<String>?
+    fun getType(): List<String>
 
     @Query("SELECT * FROM tbl_schedule WHERE schedule_type_desc = :facility ORDER BY schedule_date")
-    fun getMeterByType(facility: String): List<ModelFacilityScheduleItem>?
+    fun getMeterByType(facility: String): List<ModelFacilityScheduleItem>
 
     @Query("SELECT count(*) FROM tbl_schedule")
     fun countMeters(): Int
@@ -50,13 +50,13 @@ interface DbDao {
      * No ORDER BY, so rows come back in whatever order SQLite returns them.
      */
     @Query("SELECT * FROM tbl_status")
-    fun statusAll(): List<ModelStatusTDN>?
+    fun statusAll(): List<ModelStatusTDN>
 
     @Query("SELECT * FROM tbl_status WHERE request_no = :reqNo")
-    fun statusByReqNo(reqNo: String): List<ModelStatusTDN>?
+    fun statusByReqNo(reqNo: String): List<ModelStatusTDN>
 
     @Query("SELECT DISTINCT request_no FROM tbl_status")
-    fun statusReqNo(): List<String>?
+    fun statusReqNo(): List<String>
 
     @Query("DELETE FROM tbl_status")
     fun statusDelete(): Int
@@ -64,10 +64,10 @@ interface DbDao {
 //    Menu
 
     @Query("SELECT * FROM tbl_app_menu WHERE show = 1 ORDER BY id")
-    fun getAppDrawerMenu(): List<ModelAppMenu>?
+    fun getAppDrawerMenu(): List<ModelAppMenu>
 
     @Query("SELECT * FROM tbl_app_menu WHERE show = 1 GROUP BY name LIMIT 3")
-    fun getAppHomeMenu(): List<ModelAppMenu>?
+    fun getAppHomeMenu(): List<ModelAppMenu>
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun addMenu(addNewRowItem: ModelAppMenu)
@@ -82,7 +82,7 @@ interface DbDao {
 //    Notifications
 
     @Query("SELECT * FROM tbl_app_notification WHERE show = 1 GROUP BY status ORDER BY is_read LIMIT 3")
-    fun getAppHomeNotification(): List<ModelAppNotification>?
+    fun getAppHomeNotification(): List<ModelAppNotification>
 
     @Query("SELECT count(*) FROM tbl_app_notification WHERE is_read = 0")
     fun countUnreadNotification(): Int

@@ -73,14 +73,14 @@ class EscalateTRMDialog: DialogFragment() {
             // Each field is passed through arguments, so it survives the fragment being recreated.
             val dialog = EscalateTRMDialog()
             val bundle = Bundle()
-            bundle.putString("reqID", model.reqID)
-            bundle.putString("reqNo", model.reqNo)
-            bundle.putString("reqDate", model.reqDate)
-            bundle.putString("address", model.address)
-            bundle.putString("jobStatusDesc", model.jobStatusDesc)
-            bundle.putString("complianceDate", model.complianceDate)
-            bundle.putString("completionDate", model.completionDate)
-            bundle.putString("jobDesc", model.jobDesc)
+            bundle.putString("reqID", model.ReqID)
+            bundle.putString("reqNo", model.ReqNo)
+            bundle.putString("reqDate", model.ReqDate)
+            bundle.putString("address", model.Address)
+            bundle.putString("jobStatusDesc", model.JobStatusDesc)
+            bundle.putString("complianceDate", model.ComplianceDate)
+            bundle.putString("completionDate", model.CompletionDate)
+            bundle.putString("jobDesc", model.JobDesc)
             dialog.arguments = bundle
             return dialog
         }
@@ -190,7 +190,7 @@ class EscalateTRMDialog: DialogFragment() {
         mView!!.findViewById<LottieAnimationView>(R.id.anim_email).visibility = View.VISIBLE
         showProgress()
 
-        Log.d(TAG,"ReqId : ${model.reqID}, ReqNo : ${model.reqNo}, ReqDate : ${model.reqDate}, Address : ${model.address}, JobStatusDesc : ${model.jobStatusDesc}, ComplianceDate : ${model.complianceDate}, CompletionDate : ${model.completionDate}, JobDesc : ${model.jobDesc}, MobileNo : ${model.mobileNo}, Remarks : ${model.remarks}, Attachment : ${model.attachment}, ")
+        Log.d(TAG,"ReqId : ${model.ReqID}, ReqNo : ${model.ReqNo}, ReqDate : ${model.ReqDate}, Address : ${model.Address}, JobStatusDesc : ${model.JobStatusDesc}, ComplianceDate : ${model.ComplianceDate}, CompletionDate : ${model.CompletionDate}, JobDesc : ${model.JobDesc}, MobileNo : ${model.MobileNo}, Remarks : ${model.Remarks}, Attachment : ${model.Attachment}, ")
 
         val call = RestManager().getService().escalateTRM(model)
 

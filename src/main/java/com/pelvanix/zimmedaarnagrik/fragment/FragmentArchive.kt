@@ -73,7 +73,7 @@ class FragmentArchive : Fragment(), IOnBackPressed, CalendarView.OnDateChangeLis
                 val model = eventAdapter!!.getItem(position)
                 if (view.id == R.id.btn_comment) {
                     showFragment(model.getID())
-                } else if (view.id == R.id.iv_list_events) {
+                } else if (view.id == R.id.img_cover) {
                     val intent = Intent(context, FullImage::class.java)
                     intent.putExtra("com.pelvanix.zimmedaarnagrik", eventAdapter!!.getImage(position))
                     startActivity(intent)

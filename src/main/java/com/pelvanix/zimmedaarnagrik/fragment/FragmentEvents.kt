@@ -109,7 +109,7 @@ class FragmentEvents : Fragment(), IOnBackPressed {
 
                     postLike(model.id.toString(), isLike)
 
-                } else if (view.id == R.id.iv_banner) {
+                } else if (view.id == R.id.img_cover) {
                     val i = Intent(context, FullImage::class.java)
                     // The image path goes in under the same extra key at all three FullImage
                     // launches.
@@ -146,7 +146,7 @@ class FragmentEvents : Fragment(), IOnBackPressed {
                 commentAdapter!!.remove(position)
             }
 
-        }, SharedPrefManager(context).USERID)
+        }, SharedPrefManager(context).userid)
 
         RestManager().service.getComment("1", id.toString())
             .enqueue(object : Callback<String> {
@@ -216,8 +216,8 @@ class FragmentEvents : Fragment(), IOnBackPressed {
                 commentAdapter!!.addComment(
                     ModelComments(
                         0,
-                        SharedPrefManager(context).USERID,
-                        SharedPrefManager(context).USER_NAME,
+                        SharedPrefManager(context).userid,
+                        SharedPrefManager(context).useR_NAME,
                         comment,
                         Util.commentTime()
                     )
@@ -261,7 +261,7 @@ class FragmentEvents : Fragment(), IOnBackPressed {
 
     private fun get() {
 
-        RestManager().service.getEvents("0", SharedPrefManager(context).USERID).enqueue(object :
+        RestManager().service.getEvents("0", SharedPrefManager(context).userid).enqueue(object :
             Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {
@@ -432,12 +432,12 @@ class FragmentEvents : Fragment(), IOnBackPressed {
     }
 
     private fun postLike(id: String, like: Boolean) {
-        Log.d(TAG, "Params : 1,$id, ${SharedPrefManager(context).USERID}, $like")
+        Log.d(TAG, "Params : 1,$id, ${SharedPrefManager(context).userid}, $like")
         RestManager().service.like(
             ModelLikeComment(
                 1,
                 id,
-                SharedPrefManager(context).USERID, like
+                SharedPrefManager(context).userid, like
             )
         )
             .enqueue(object : Callback<String> {
@@ -465,12 +465,12 @@ class FragmentEvents : Fragment(), IOnBackPressed {
     }
 
     private fun postComment(id: String, comment: String) {
-        Log.d(TAG, "Params : 1,$id, ${SharedPrefManager(context).USERID}, $comment")
+        Log.d(TAG, "Params : 1,$id, ${SharedPrefManager(context).userid}, $comment")
         RestManager().service.postComment(
             ModelLikeComment(
                 1,
                 id,
-                SharedPrefManager(context).USERID, comment
+                SharedPrefManager(context).userid, comment
             )
         )
             .enqueue(object : Callback<String> {

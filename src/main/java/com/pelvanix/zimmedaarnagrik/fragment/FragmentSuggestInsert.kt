@@ -736,9 +736,9 @@ class FragmentSuggestInsert : Fragment() {
                                 }
                                 // The count is stored one ahead so that the modulo test in
                                 // success() applies to the post being made now.
-                                revCount = it.data.getVocCount()+1
-                                if(it.data.isReview()!=null){
-                                    isReview = it.data.isReview()=="Y"
+                                revCount = it.data.vocCount+1
+                                if(it.data.isReview!=null){
+                                    isReview = it.data.isReview=="Y"
                                 }
                                 Log.d(TAG, "vocCount: ${it.data}")
                             }
@@ -787,13 +787,13 @@ class FragmentSuggestInsert : Fragment() {
                     response: Response<NetworkResponse<List<RatingFreqModel>>>
                 ) {
                     if (response.isSuccessful && response.body() != null) {
-                        val list = response.body()!!.getData()
+                        val list = response.body()!!.data
                         if (list != null) {
                             for (item in list) {
                                 // The first entry with this exact description wins. With no match,
                                 // or a failed call, freq stays at 3.
-                                if (item.getMcMTYPEDESC() == "VOC Frequency") {
-                                    freq = item.getMcMTYPEVALUE().toInt()
+                                if (item.mcMTYPEDESC == "VOC Frequency") {
+                                    freq = item.mcMTYPEVALUE.toInt()
                                     break
                                 }
                             }

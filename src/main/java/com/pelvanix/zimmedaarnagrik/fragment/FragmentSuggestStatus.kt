@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.adapter.VocAdapter
 import com.pelvanix.zimmedaarnagrik.datamodels.NetworkResponse
+import com.pelvanix.zimmedaarnagrik.models.ModelVOC
 import com.pelvanix.zimmedaarnagrik.network.RestManager
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager
 import retrofit2.Call
@@ -42,12 +43,12 @@ class FragmentSuggestStatus : Fragment() {
         // The user id and voice type are read from shared preferences when the request is made.
         restManager.service!!
             .getSuggestionStatus(
-                SharedPrefManager(context).USERID,
-                SharedPrefManager(context).VOICE_TYPE
-            ).enqueue(object : Callback<NetworkResponse> {
+                SharedPrefManager(context).userid,
+                SharedPrefManager(context).voicE_TYPE
+            ).enqueue(object : Callback<NetworkResponse<List<ModelVOC>>> {
                 override fun onResponse(
-                    call: Call<NetworkResponse>,
-                    response: Response<NetworkResponse>
+                    call: Call<NetworkResponse<List<ModelVOC>>>,
+                    response: Response<NetworkResponse<List<ModelVOC>>>
                 ) {
                     if (response.isSuccessful) {
                         Log.d(TAG, "Success")
@@ -70,7 +71,7 @@ class FragmentSuggestStatus : Fragment() {
                     fail()
                 }
 
-                override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+                override fun onFailure(call: Call<NetworkResponse<List<ModelVOC>>>, t: Throwable) {
                     Log.d(TAG, "onFailure")
                     t.printStackTrace()
                     fail()

@@ -92,7 +92,7 @@ class FragmentWater : Fragment(), View.OnClickListener {
     private fun getAddress() {
 
         // The user id is read from shared preferences on each request, not cached in the fragment.
-        val userId = SharedPrefManager(context).uSERID;
+        val userId = SharedPrefManager(context).userid;
         Log.d(TAG, "ID: "+userId)
 
         RestManager().service.getUserDetails(userId)
@@ -168,7 +168,7 @@ class FragmentWater : Fragment(), View.OnClickListener {
 
     private fun getBill(estUnitNo: String?) {
         Log.d(TAG, "House : " + estUnitNo)
-        val userId = SharedPrefManager(context).uSERID;
+        val userId = SharedPrefManager(context).userid;
         Log.d(TAG, "ID : "+userId)
         RestManager().service.getWaterMeterReading(userId, estUnitNo)
             .enqueue(object : Callback<String?> {

@@ -139,11 +139,11 @@ class SopMeterDialog : DialogFragment() {
         dialog!!.window!!.setLayout(width, height)
         // Back presses and outside taps won't close the dialog, so btn_next and btn_back are the
         // only ways out.
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
     }
 
     private fun getVideoLink() {
-        val monthlyCallBack: Call<Any?> = RestManager().apiInterface.demoLinks
+        val monthlyCallBack: Call<Any?> = RestManager().apiInterface.getDemoLinks() as Call<Any?>
         monthlyCallBack.enqueue(object : Callback<Any?> {
             override fun onResponse(
                 call: Call<Any?>,
@@ -151,7 +151,7 @@ class SopMeterDialog : DialogFragment() {
             ) {
 
                 if (response.isSuccessful) {
-                    val resp = response.body() as NetworkResponse?
+                    val resp = response.body() as NetworkResponse<List<*>>?
                     Log.d(TAG, "onResponse Demo : $resp")
                     if (resp != null) {
                         val isSuccess = resp.isSuccessful

@@ -15,11 +15,11 @@ public class ModelUserDetail {
     private String DEPT_SERV_CODE;
     private String MESSAGE;
     private String CUST_NAME;
-    private String ADDRESS;
+    public String ADDRESS;
     private String ZONE_CODE;
     private String SUB_ZONE_CODE;
     private String EMP_PERNO;
-    private String EST_UNIT_NO;
+    public String EST_UNIT_NO;
     private String DEPT;
     private String CUST_TYPE;
     private String HOUSETYPE;

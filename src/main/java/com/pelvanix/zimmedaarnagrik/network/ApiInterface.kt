@@ -188,7 +188,7 @@ interface ApiInterface {
     fun getTrmStatus(@Query("occupantID") occupantID: String, @Query("houseID") houseID: String): Call<NetworkResponse<List<ModelStatusTDN>>>
 
     @POST("/JSK_SERVICE_MOBILE/api//Broadcast/CaptureAudioListenerData")
-    fun countListenAudio(@Body params : AudioModel): Call<NetworkResponse<String>>
+    fun countListenAudio(@Body params : AudioModel): Call<NetworkResponse<String?>>
 
     @GET("/JSK_SERVICE_MOBILE/api//Broadcast/GetAudioBroadcastData")
     fun getBroadcastAudio(@Query("custType") custType: String): Call<NetworkResponse<List<AudioModel>>>

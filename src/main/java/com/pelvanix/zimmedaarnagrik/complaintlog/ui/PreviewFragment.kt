@@ -131,7 +131,7 @@ class PreviewFragment : Fragment(), View.OnClickListener {
                     }
 
                     //Set Location
-                    if (postComplaint!!.locationDesc == null || postComplaint!!.locationDesc.length == 0) {
+                    if (postComplaint!!.locationDesc == null || postComplaint!!.locationDesc!!.length == 0) {
                         rootLayout.findViewById<TextInputLayout>(R.id.layout_location).visibility =
                             View.GONE
                     } else {
@@ -142,7 +142,7 @@ class PreviewFragment : Fragment(), View.OnClickListener {
                     }
 
                     //Set address
-                    if (postComplaint!!.address == null || postComplaint!!.address.length == 0) {
+                    if (postComplaint!!.address == null || postComplaint!!.address!!.length == 0) {
                         // With no address on the complaint, falls back to the address in the
                         // shared UI data, if that data has details.
                         val uiData = viewModel.getUIData().value

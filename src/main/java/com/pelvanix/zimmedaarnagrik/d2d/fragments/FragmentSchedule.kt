@@ -400,7 +400,7 @@ class FragmentSchedule : Fragment(), View.OnClickListener {
             )
         } else if (v.id == R.id.btn_submit) {
             val listPostSlot: MutableList<PostTimeSlot> =
-                postTimeSlotAdapter.getList()
+                postTimeSlotAdapter.list
             // An empty date list makes submit do nothing.
             if (listPostSlot.size > 0) {
                 for (item in listPostSlot) {
@@ -422,7 +422,7 @@ class FragmentSchedule : Fragment(), View.OnClickListener {
     }
 
     private fun getTimeSlots() {
-        val call = RestManager().d2DApi.slots
+        val call = RestManager().d2DApi.getSlots()
         call.enqueue(object : Callback<List<TimeSlot>> {
             override fun onResponse(
                 call: Call<List<TimeSlot>>,
@@ -451,7 +451,7 @@ class FragmentSchedule : Fragment(), View.OnClickListener {
     private fun postRequest() {
         progress()
         Log.d(TAG, "postRequest: ${Gson().toJson(postRequestModel)}")
-        val call = RestManager().d2DApi.logPickupRequest(postRequestModel)
+        val call = RestManager().d2DApi.logPickupRequest(postRequestModel) as Call<List<*>>
         call.enqueue(object : Callback<List<*>> {
             override fun onResponse(
                 call: Call<List<*>>,

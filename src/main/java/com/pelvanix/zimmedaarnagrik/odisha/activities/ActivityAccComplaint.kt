@@ -111,7 +111,7 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
 
         // Tapping an uploaded image removes it from the list that is later sent with the
         // complaint.
-        imagesAdapterOd = ImagesAdapterOd(ArrayList<String>(), object : ImagesAdapterOd.OnItemClick {
+        imagesAdapterOd = ImagesAdapterOd(ArrayList<Any>(), object : ImagesAdapterOd.OnItemClick {
             override fun onItemSelect(position: Int, model: Any) {
                 imagesAdapterOd!!.removeImage(position)
             }
@@ -457,7 +457,7 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
         // Fills the location list. Failures are only logged, so the list stays empty and the field
         // does nothing when tapped.
         val odishaApi = RestManager().odishaApi
-        odishaApi.getJobLocation(userInfo!!.connection!!)
+        (odishaApi.getJobLocation(userInfo!!.connection!!) as Call<NetworkResponse<*>>)
             .enqueue(object : Callback<NetworkResponse<*>> {
                 override fun onFailure(call: Call<NetworkResponse<*>>, t: Throwable) {
                     Log.d(TAG, "onFailure: ${t.message}")
@@ -542,7 +542,7 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
         listTitleDept.clear()
         deptList.clear()
 
-        odishaApi.getDepartments(locDesc, connection)
+        (odishaApi.getDepartments(locDesc, connection) as Call<NetworkResponse<*>>)
             .enqueue(object : Callback<NetworkResponse<*>> {
                 override fun onFailure(call: Call<NetworkResponse<*>>, t: Throwable) {
                     Log.d(TAG, "onFailure: ${t.message}")
@@ -611,10 +611,10 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
         // Show shimmer layout
         val shimmerFrameLayout = findViewById<ShimmerFrameLayout>(R.id.shimmer_layout_section)
         toggleShimmer(shimmerFrameLayout, true)
-        odishaApi.getSections(
+        (odishaApi.getSections(
             userInfo!!.locatioNDESC!!, deptCode,
             userInfo!!.connection!!
-        )
+        ) as Call<NetworkResponse<*>>)
             .enqueue(object : Callback<NetworkResponse<*>> {
                 override fun onFailure(call: Call<NetworkResponse<*>>, t: Throwable) {
                     Log.d(TAG, "onFailure: ${t.message}")
@@ -671,10 +671,10 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
             TAG,
             "getJob: Params ${userInfo!!.locatioNDESC!!}, $deptCode, $sectionCode, ${userInfo!!.connection!!},"
         )
-        odishaApi.getJobs(
+        (odishaApi.getJobs(
             userInfo!!.locatioNDESC!!, deptCode, sectionCode,
             userInfo!!.connection!!
-        )
+        ) as Call<NetworkResponse<*>>)
             .enqueue(object : Callback<NetworkResponse<*>> {
                 override fun onFailure(call: Call<NetworkResponse<*>>, t: Throwable) {
                     Log.d(TAG, "onFailure: ${t.message}")

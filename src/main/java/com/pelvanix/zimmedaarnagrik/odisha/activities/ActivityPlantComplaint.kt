@@ -334,7 +334,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
         shimmer_layout_department.startShimmer()
         shimmer_layout_department.visibility = View.VISIBLE
 
-        val call = RestManager().odishaApi.getPlantDepartments(desc, connection, custType, jobDoneBy)
+        val call = RestManager().odishaApi.getPlantDepartments(desc, connection, custType, jobDoneBy) as Call<NetworkResponse<*>>
 
         // Retrofit on Android delivers these callbacks on the main thread, so views are updated
         // directly inside them.
@@ -349,7 +349,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
                     val body = response.body()
 
                     Log.d(TAG, "onResponse: $body")
-                    if (body == null || !body.isSuccessful()) return
+                    if (body == null || !body.isSuccessful) return
 
                     val list = body.data ?: return
 
@@ -397,7 +397,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
         sectionAdapterOd.clear()
 
         val call = RestManager().odishaApi
-            .getPlantSections(userInfo!!.locatioNDESC!!, desc, userInfo!!.connection!!)
+            .getPlantSections(userInfo!!.locatioNDESC!!, desc, userInfo!!.connection!!) as Call<NetworkResponse<*>>
 
         call.enqueue(object : Callback<NetworkResponse<*>> {
             override fun onResponse(call: Call<NetworkResponse<*>>, response: Response<NetworkResponse<*>>) {
@@ -409,7 +409,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
                     if (body == null) return
                     // For sections, a non-successful body ends the callback with no visible
                     // change.
-                    if (!body.isSuccessful()) {
+                    if (!body.isSuccessful) {
                         val message = body.message ?: return
                         return
                     }
@@ -449,7 +449,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
         shimmer_layout_job.startShimmer()
         shimmer_layout_job.visibility = View.VISIBLE
         val call = RestManager().odishaApi
-            .getPlantJobs(userInfo!!.locatioNDESC!!, deptCode, section, userInfo!!.connection!!)
+            .getPlantJobs(userInfo!!.locatioNDESC!!, deptCode, section, userInfo!!.connection!!) as Call<NetworkResponse<*>>
 
 
         Log.d(TAG, "Params ${userInfo!!.locatioNDESC!!}, $deptCode, $section, ${userInfo!!.connection!!},")
@@ -466,7 +466,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
                     if (body == null) return
                     // For jobs, a server-side failure message replaces the job label so the user
                     // sees why no jobs are listed.
-                    if (!body.isSuccessful()) {
+                    if (!body.isSuccessful) {
                         val message = body.message ?: return
                         tv_job.text = message
                         return
@@ -717,7 +717,7 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getIcons() {
-        val call = RestManager().apiInterface.sectionIcon
+        val call = RestManager().apiInterface.getSectionIcon()
 
         call.enqueue(object : Callback<Map<String, String>> {
             override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {

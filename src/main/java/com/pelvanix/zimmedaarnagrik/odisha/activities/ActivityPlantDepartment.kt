@@ -195,7 +195,7 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
      * duplicates.
      */
     private fun getPlants() {
-        val response = RestManager().odishaApi.plant
+        val response = RestManager().odishaApi.getPlant()
         shimmer_layout_plant.startShimmer()
         shimmer_layout_plant.visibility = View.VISIBLE
         response.enqueue(object : Callback<NetworkResponse<List<ModelDataIdValue>>> {
@@ -389,7 +389,7 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
                             if (body.data != null) {
                                 jobDoneBy = body.data.jobDoneBy
                                 if (body.data.consumeRNO != null) {
-                                    consumerNo = body.data.consumeRNO
+                                    consumerNo = body.data.consumeRNO!!
                                 }
                             }
                         }

@@ -144,11 +144,11 @@ class ComplaintActivityOd : AppCompatActivity(), DialogInterface.OnDismissListen
             "getMyComplaint: ${userInfo.cusTPNO!!}, $numOfMonth, ${userInfo.connection!!}"
         )
 
-        RestManager().getOdishaApi().getComplaintStatus(
+        (RestManager().getOdishaApi().getComplaintStatus(
             userInfo.cusTPNO!!,
             numOfMonth,
             userInfo.connection!!
-        ).enqueue(object : Callback<NetworkResponse<*>> {
+        ) as Call<NetworkResponse<*>>).enqueue(object : Callback<NetworkResponse<*>> {
             override fun onResponse(
                 call: Call<NetworkResponse<*>>,
                 response: Response<NetworkResponse<*>>

@@ -370,7 +370,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                     val any = response.body()
                     Log.d(TAG, "onResponse: $any")
                     if(any!=null){
-                        if(any.isSuccessful()){
+                        if(any.isSuccessful){
                             Log.d(TAG, "onResponse: ${Gson().toJson(addressSaveModel)}")
                             if(requestType==0){
                                 Toast.makeText(applicationContext, "This phone number is already registered, Please login or register with different number", Toast.LENGTH_SHORT).show()
@@ -417,7 +417,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         val appDataBase = AppDatabase.getAppDataBase(this@Register)
         val dbDao = appDataBase!!.dbDao()
         val service: Service = RestManager().getService()
-        service.getOdishaMenu().enqueue(object : Callback<Any> {
+        (service.getOdishaMenu() as Call<Any>).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
                     Log.d(TAG, "Success")
@@ -425,7 +425,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                         Log.d(TAG, "Response : " + (response.body() as NetworkResponse<Any>?))
                         if (response.isSuccessful() && response.body() != null) {
                             val networkResponse = response.body() as NetworkResponse<*>?
-                            if (networkResponse != null && networkResponse.isSuccessful()) {
+                            if (networkResponse != null && networkResponse.isSuccessful) {
                                 val menuList = networkResponse.data!! as List<ModelMenu>
                                 for (menu in menuList) {
                                     val drawer = if (menu.isDrawer) "Y" else "N"
@@ -472,7 +472,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
 
     private fun getLocations() {
         val api = RestManager().getOdishaApi()
-        api.getLocations().enqueue(object :Callback<Any>{
+        (api.getLocations() as Call<Any>).enqueue(object :Callback<Any>{
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.d(TAG, "onFailure: ${t.message}")
             }
@@ -483,8 +483,8 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                     val networkResponse = response.body() as NetworkResponse<*>?
                     Log.d(TAG, "onResponse location: ${networkResponse}")
                     if(networkResponse!=null){
-                        if (networkResponse.isSuccessful()) {
-                            val data = networkResponse.getData() as List<ModelDataIdValue>?
+                        if (networkResponse.isSuccessful) {
+                            val data = networkResponse.data as List<ModelDataIdValue>?
                             if(data!=null){
                                 for (value in data) {
                                     locationAdapter.addItem(value)
@@ -511,7 +511,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         shimmer_layout_h_type.visibility = View.VISIBLE
         shimmer_layout_h_type.startShimmer()
         val api = RestManager().getOdishaApi()
-        api.getHouseType(locDesc).enqueue(object :Callback<Any>{
+        (api.getHouseType(locDesc) as Call<Any>).enqueue(object :Callback<Any>{
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.d(TAG, "onFailure: ${t.message}")
 
@@ -527,8 +527,8 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                     val networkResponse = response.body() as NetworkResponse<*>?
                     Log.d(TAG, "onResponse house type: ${networkResponse}")
                     if(networkResponse!=null){
-                        if (networkResponse.isSuccessful()) {
-                            val data = networkResponse.getData() as List<ModelDataIdValue>?
+                        if (networkResponse.isSuccessful) {
+                            val data = networkResponse.data as List<ModelDataIdValue>?
                             if(data!=null){
                                 for (value in data) {
                                     houseTypeListModel.add(value)
@@ -537,7 +537,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                             }
 
                         }else{
-                            val message = networkResponse.getMessage()
+                            val message = networkResponse.message
                             if(message!=null){
                                 tv_house_type.text = message
                             }
@@ -557,7 +557,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         shimmer_layout_h_no.visibility = View.VISIBLE
         shimmer_layout_h_no.startShimmer()
         val api = RestManager().getOdishaApi()
-        api.getHouseNo(locDesc,houseTYpe).enqueue(object :Callback<Any>{
+        (api.getHouseNo(locDesc,houseTYpe) as Call<Any>).enqueue(object :Callback<Any>{
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.d(TAG, "onFailure: ${t.message}")
                 shimmer_layout_h_no.visibility = View.GONE
@@ -572,8 +572,8 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                     val networkResponse = response.body() as NetworkResponse<*>?
                     Log.d(TAG, "onResponse house no : ${networkResponse}")
                     if(networkResponse!=null){
-                        if (networkResponse.isSuccessful()) {
-                            val data = networkResponse.getData() as List<ModelDataIdValue>?
+                        if (networkResponse.isSuccessful) {
+                            val data = networkResponse.data as List<ModelDataIdValue>?
                             if(data!=null){
                                 for (value in data) {
                                     houseNoListModel.add(value)
@@ -581,7 +581,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                                 }
                             }
                         }else{
-                            val message = networkResponse.getMessage()
+                            val message = networkResponse.message
                             if(message!=null){
                                 tv_house_no.text = message
                             }
@@ -616,7 +616,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                     val networkResponse = response.body()
                     Log.d(TAG, "onResponse address : ${networkResponse}")
                     networkResponse?.let {
-                        if (it.isSuccessful()) {
+                        if (it.isSuccessful) {
                             val data = it.data
                             if(data!=null){
                                 address = data.address

@@ -346,7 +346,7 @@ class FeedBackDialogOd : DialogFragment() {
 
     // Loads the feedback reasons into the reason spinner
     private fun fetchReasons() {
-        RestManager().odishaApi.feedbackReason.enqueue(object : Callback<Any?> {
+        (RestManager().odishaApi.getFeedbackReason() as Call<Any?>).enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 if (response.isSuccessful){
                     // Only a non-null, successful body fills the spinner. On any other result the

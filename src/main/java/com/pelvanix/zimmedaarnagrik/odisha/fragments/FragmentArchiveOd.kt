@@ -95,28 +95,28 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                 } else if (view.id == R.id.btn_like) {
                     // The count moves by one in the direction of the new like state, so `isLike`
                     // must already be the state after the tap.
-                    var likes = event.TOTAL_LIKES
+                    var likes = event.totaL_LIKES
                     if (isLike) {
                         likes++
                     } else {
                         likes--
                     }
                     val modelEvents = ModelEvents(
-                        event.ID,
-                        event.INFO_NAME,
-                        event.CAT_DESC,
-                        event.INFO_TITLE,
-                        event.INFO_LOCATION,
-                        event.INFO_AREA,
-                        event.START_DATE,
-                        event.END_DATE,
-                        event.INFO_DESC,
-                        event.INFO_BANNER_PATH,
-                        event.INFO_GALLERY_PATH,
-                        event.INFO_GALLERY_IMGS_NAME,
-                        event.INFO_PRIORITY,
+                        event.id,
+                        event.infO_NAME,
+                        event.caT_DESC,
+                        event.infO_TITLE,
+                        event.infO_LOCATION,
+                        event.infO_AREA,
+                        event.starT_DATE,
+                        event.enD_DATE,
+                        event.infO_DESC,
+                        event.infO_BANNER_PATH,
+                        event.infO_GALLERY_PATH,
+                        event.infO_GALLERY_IMGS_NAME,
+                        event.infO_PRIORITY,
                         likes,
-                        event.TOTAL_COMMENTS,
+                        event.totaL_COMMENTS,
                         isLike
                     )
                 } else {
@@ -146,7 +146,7 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
 
                     commentAdapter!!.remove(position)
                 }
-            }, SharedPrefManager(context).USERID)
+            }, SharedPrefManager(context).userid)
         RestManager().service.getComment("1", eventId.toString())
             .enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
@@ -219,8 +219,8 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                 commentAdapter!!.addComment(
                     ModelComments(
                         0,
-                        SharedPrefManager(context).USERID,
-                        SharedPrefManager(context).USER_NAME,
+                        SharedPrefManager(context).userid,
+                        SharedPrefManager(context).useR_NAME,
                         text, Util.commentTime()
                     )
                 )
@@ -271,15 +271,15 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
         val userInfo = SharedPrefManager(requireContext()).userInfo
         RestManager().odishaApi.getEventsArchieve(
             month, userInfo.locatioNDESC!!, userInfo.connection!!
-        ).enqueue(object : Callback<NetworkResponse?> {
-            override fun onFailure(call: Call<NetworkResponse?>, t: Throwable) {
+        ).enqueue(object : Callback<NetworkResponse<List<ModelEvents>>> {
+            override fun onFailure(call: Call<NetworkResponse<List<ModelEvents>>>, t: Throwable) {
                 Log.d(TAG, "onFailure")
                 t.printStackTrace()
             }
 
             override fun onResponse(
-                call: Call<NetworkResponse?>,
-                response: retrofit2.Response<NetworkResponse?>
+                call: Call<NetworkResponse<List<ModelEvents>>>,
+                response: retrofit2.Response<NetworkResponse<List<ModelEvents>>>
             ) {
                 if (response.isSuccessful) {
                     Log.d(TAG, "Success")
@@ -322,27 +322,27 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
     }
 
     private fun setData(event: ModelEvents) {
-        Picasso.get().load(event.INFO_BANNER_PATH)
+        Picasso.get().load(event.infO_BANNER_PATH)
             .error(R.drawable.building).into(mView!!.iv_detail_events)
-        mView!!.tv_detail_title.text = event.INFO_TITLE
+        mView!!.tv_detail_title.text = event.infO_TITLE
         // Area comes before location, e.g. "<area>, <location>".
-        val location = String.format("%s, %s", event.INFO_AREA, event.INFO_LOCATION)
+        val location = String.format("%s, %s", event.infO_AREA, event.infO_LOCATION)
         mView!!.tv_detail_area.text = location
-        val date = "From " + Util.getFormattedDate(event.START_DATE) + " To " +
-                Util.getFormattedDate(event.END_DATE)
+        val date = "From " + Util.getFormattedDate(event.starT_DATE) + " To " +
+                Util.getFormattedDate(event.enD_DATE)
         mView!!.tv_detail_start_date.text = date
-        mView!!.tv_detail_desc.text = event.INFO_DESC
+        mView!!.tv_detail_desc.text = event.infO_DESC
         mView!!.iv_detail_events.setOnClickListener {
             val intent = Intent(context, FullImage::class.java)
-            intent.putExtra("com.pelvanix.zimmedaarnagrik", event.INFO_BANNER_PATH)
+            intent.putExtra("com.pelvanix.zimmedaarnagrik", event.infO_BANNER_PATH)
             startActivity(intent)
         }
         // A null name list and an empty one both hide the gallery title and grid.
-        if (event.INFO_GALLERY_IMGS_NAME == null) {
+        if (event.infO_GALLERY_IMGS_NAME == null) {
             mView!!.tv_detail_tag_gallery.visibility = View.GONE
             mView!!.rv_gallery.visibility = View.GONE
         } else {
-            val mimeTypes = event.INFO_GALLERY_IMGS_NAME!!
+            val mimeTypes = event.infO_GALLERY_IMGS_NAME!!
             val mimeTypesArr =
                 mimeTypes.split(",").toTypedArray()
             // split() on a non-empty string always yields at least one element. So in practice
@@ -368,7 +368,7 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                     // Each URL is INFO_GALLERY_PATH + "/" + name. Names "a.jpg,b.jpg" under path P
                     // give "P/a.jpg" and "P/b.jpg". Names are not trimmed, so a space after a
                     // comma stays in the URL.
-                    galleryAdapter.addItem(event.INFO_GALLERY_PATH + "/" + galleryItem)
+                    galleryAdapter.addItem(event.infO_GALLERY_PATH + "/" + galleryItem)
                 }
             } else {
                 mView!!.tv_detail_tag_gallery.visibility = View.GONE
@@ -400,13 +400,13 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
     private fun postLike(div_id: String, like: Boolean) {
         Log.d(
             TAG,
-            "Params : 1,$div_id, ${SharedPrefManager(context).USERID}, $like"
+            "Params : 1,$div_id, ${SharedPrefManager(context).userid}, $like"
         )
         RestManager().service.like(
             ModelLikeComment(
                 1,
                 div_id,
-                SharedPrefManager(context).USERID, like
+                SharedPrefManager(context).userid, like
             )
         ).enqueue(object : Callback<String?> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
@@ -439,13 +439,13 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
     private fun postComment(div_id: String, comment: String) {
         Log.d(
             TAG,
-            "Params : 1,$div_id, ${SharedPrefManager(context).USERID}, $comment"
+            "Params : 1,$div_id, ${SharedPrefManager(context).userid}, $comment"
         )
         RestManager().service.postComment(
             ModelLikeComment(
                 1,
                 div_id,
-                SharedPrefManager(context).USERID,
+                SharedPrefManager(context).userid,
                 comment
             )
         )

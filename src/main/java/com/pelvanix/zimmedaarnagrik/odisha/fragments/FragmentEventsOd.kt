@@ -274,13 +274,13 @@ class FragmentEventsOd : Fragment(), IOnBackPressed {
         val restManager = RestManager()
         val odishaApiInterface = restManager.odishaApi
         // Both userInfo fields must be non-null, or the !! throws when the list loads.
-        val response = odishaApiInterface.getEvents(uInfo.locatioNDESC!!, uInfo.connection!!)
+        val response = odishaApiInterface.getEvents(uInfo.locatioNDESC!!, uInfo.connection!!) as Call<Any?>
         response.enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, resp: Response<Any?>) {
                 if (resp.isSuccessful) {
                     Log.d(TAG, "Success")
-                    val networkResponse = resp.body() as NetworkResponse?
-                    if (networkResponse!!.isSuccessful()) {
+                    val networkResponse = resp.body() as NetworkResponse<*>?
+                    if (networkResponse!!.isSuccessful) {
                         val events = networkResponse.data as List<ModelEvents>?
                         if (events != null) {
                             // Items are appended and nothing clears the adapter first, so calling

@@ -84,8 +84,8 @@ class FragmentHomeOd : Fragment() {
         // The menu comes from the local database and is read twice, once for the check and once
         // for the loop. The adapter is filled before the click listener and layout manager are
         // set.
-        if (!dao.appHomeMenu.isEmpty()) {
-            for (m in dao.appHomeMenu) {
+        if (!dao.getAppHomeMenu().isEmpty()) {
+            for (m in dao.getAppHomeMenu()) {
                 adapter!!.addItem(m)
             }
         }
@@ -204,8 +204,8 @@ class FragmentHomeOd : Fragment() {
         Log.d(TAG, "getBanner: ")
         val userInfo = SharedPrefManager(requireContext()).userInfo
         Log.d(TAG, "getBanner: " + userInfo.locatioNDESC!! + ", " + userInfo.connection!!)
-        RestManager().odishaApi
-            .getEvents(userInfo.locatioNDESC!!, userInfo.connection!!)
+        (RestManager().odishaApi
+            .getEvents(userInfo.locatioNDESC!!, userInfo.connection!!) as Call<Any>)
             .enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     Log.d(TAG, " BannerSuccess " + Gson().toJson(response.body()))

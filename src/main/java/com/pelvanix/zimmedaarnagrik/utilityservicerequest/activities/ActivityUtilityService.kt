@@ -109,7 +109,7 @@ class ActivityUtilityService : AppCompatActivity() {
         val userid = SharedPrefManager(this).getUSERID()
         // Retrofit on Android delivers these callbacks on the main thread, so touching views here
         // is allowed.
-        repository.getRecentUtilityRequest(userid).enqueue(object : Callback<Any> {
+        (repository.getRecentUtilityRequest(userid) as Call<Any>).enqueue(object : Callback<Any> {
 
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -117,7 +117,7 @@ class ActivityUtilityService : AppCompatActivity() {
                 // A non-2xx status, a null body or an unsuccessful flag leaves the list empty and
                 // shows no message.
                 if (response.isSuccessful) {
-                    val responseMessage = response.body() as NetworkResponse?
+                    val responseMessage = response.body() as NetworkResponse<*>?
                     if (responseMessage != null && responseMessage.isSuccessful) {
                         val jobs = responseMessage.data!! as List<JobRequestDetail>;
                         for (detail in jobs) {

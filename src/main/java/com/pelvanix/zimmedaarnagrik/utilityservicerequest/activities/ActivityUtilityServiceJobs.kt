@@ -60,7 +60,7 @@ class ActivityUtilityServiceJobs : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
         val repository = RestManager().getApiInterface()
         val userid = SharedPrefManager(this).getUSERID()
-        repository.getUtilityJobs(userid).enqueue(object : Callback<Any> {
+        (repository.getUtilityJobs(userid) as Call<Any>).enqueue(object : Callback<Any> {
 
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -68,7 +68,7 @@ class ActivityUtilityServiceJobs : AppCompatActivity() {
                 // A non-2xx status, a null body or an unsuccessful flag leaves the list empty
                 // without telling the user.
                 if (response.isSuccessful) {
-                    val responseMessage = response.body() as NetworkResponse?
+                    val responseMessage = response.body() as NetworkResponse<*>?
                     if (responseMessage != null && responseMessage.isSuccessful) {
                         val jobs = responseMessage.data!! as List<JobModel>;
                         for (detail in jobs) {
