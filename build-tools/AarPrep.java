@@ -14,7 +14,7 @@ public class AarPrep {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]);
         String framework = args[1], appPackage = args[2];
-        target = base.resolve("target");
+        target = Paths.get(args[3]);
         aarOut = target.resolve("aar");
         Files.createDirectories(aarOut);
         Path classes = target.resolve("classes");

@@ -198,7 +198,7 @@ class TRMActivity : AppCompatActivity(), View.OnClickListener {
         val t = supportFragmentManager.beginTransaction()
         // The escalate button needs a non-null esc. Any other view shows an information dialog
         // instead.
-        if (view.id == R.id.btn_escalate_trm) {
+        if (view.id == R.id.btn_esc) {
             EscalateTRMDialog.newInstance(it!!).show(t, "TRM")
         } else {
             val message = resources.getString(R.string.dear_customer_you_can_escalate)
