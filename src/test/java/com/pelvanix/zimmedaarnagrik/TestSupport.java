@@ -11,17 +11,39 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.pelvanix.zimmedaarnagrik.db.AppDatabase;
+import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 import backend.StubServer;
 
 /** Test helpers: the stub backend the app is pointed at, and waiting on the main looper for the app's callbacks. */
 public final class TestSupport {
     private static StubServer server;
 
-    /** Starts the stub backend once per JVM and points the app's server setting at it. */
+    /**
+     * Starts the stub backend once per JVM and points the app's server setting at it; drops the app's cached
+     * Room instance, which would otherwise outlive the test's application.
+     */
     public static synchronized StubServer backend() throws Exception {
         if (server == null) server = StubServer.start(0);
         System.setProperty("server.url", server.url());
+        AppDatabase.Companion.destroyDataBase();
         return server;
+    }
+
+    /** Stores a seeded Jamshedpur user's login as LoginActivity and OTPVerify do (setUserData, then setLogin). */
+    public static void loginJamshedpur(String userId) throws Exception {
+        for (com.google.gson.JsonElement user : backend().store.table("users")) {
+            if (!userId.equals(user.getAsJsonObject().get("USERID").getAsString())) continue;
+            SharedPrefManager prefs = new SharedPrefManager(RuntimeEnvironment.getApplication());
+            prefs.setUserData(new JSONObject(user.toString()));
+            prefs.setLogin();
+            return;
+        }
+        throw new AssertionError("no seeded user " + userId);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, or fails after 15 s. */
