@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: power and water meter history, the meter reading schedule, posted readings and their uploads.
+// Stand-in for the app's backend: power and water meter history, the meter reading schedule, posted readings and their uploads, utility bills and tariff.
 package backend;
 
 import static backend.StartRoutes.API;
@@ -63,6 +63,17 @@ public final class MeterRoutes {
         });
         s.on("POST", "/JSK_SERVICE_MOBILE/api/PowerMeter/UploadPowerMeterImage", r -> StubServer.str(r.savedFileUrl()));
         s.on("POST", "/JSK_SERVICE_MOBILE/api/PowerMeter/UploadPowerMeterVideo", r -> StubServer.str(r.savedFileUrl()));
+        s.on("GET", API + "Report/GetUtilityBillAndPaymentDtls", r -> StubServer.str(where(st.table("utilityBills"), "bpNo", r.q("bpNO")).stream()
+            .map(b -> pick(b, "ELAST_READING", "ECURRENT_READING", "EMETER_STATUS", "ETOTAL", "ORENT", "MC_CC", "MISC_CHARGE")).collect(Collectors.toList())));
+        s.on("GET", API + "Bill/GetBillDates", r -> StubServer.envelope(true, "Success", where(st.table("utilityBills"), "bpNo", r.q("bpNO")).stream()
+            .map(b -> pick(b, "bilL_DATE", "bilL_NO", "billdate")).collect(Collectors.toList())));
+        s.on("GET", API + "Bill/GetElectricalConsumedTrend", r -> StubServer.envelope(true, "Success", where(st.table("utilityBills"), "bpNo", r.q("bpNo")).stream()
+            .map(b -> {
+                JsonObject t = pick(b, "bilL_DATE", "billdate", "econsumeD_UNIT", "ecurrenT_READING", "eratE_CATEGORY", "nO_OF_PAGES", "wchargE_UNIT", "wcurR_READING", "wratE_CATEGORY");
+                t.addProperty("bP_NO", s(b, "bpNo"));
+                return t;
+            }).collect(Collectors.toList())));
+        s.on("GET", "/JSK_SERVICE_MOBILE/TariffPlan/tariff-data.json", r -> st.obj("tariff"));
         s.on("GET", API + "JskService/GetMeterDemoPath", r -> StubServer.envelope(true, "Success", st.table("meterDemo")));
     }
 }

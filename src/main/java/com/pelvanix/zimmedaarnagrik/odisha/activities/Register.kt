@@ -249,7 +249,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         }
         val perNo = et_per_no.text.toString().trim()
         if(perNo.isEmpty()){
-            Snackbar.make(view,"Please enter your name",Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(view,"Please enter your P.No",Snackbar.LENGTH_SHORT).show()
             return
         }else{
             modelUserInfo.cusTPNO = perNo

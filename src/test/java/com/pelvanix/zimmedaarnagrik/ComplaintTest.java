@@ -1,0 +1,319 @@
+package com.pelvanix.zimmedaarnagrik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+import com.pelvanix.zimmedaarnagrik.activities.ComplainDetail;
+import com.pelvanix.zimmedaarnagrik.activities.MyComplaintActivity;
+import com.pelvanix.zimmedaarnagrik.complaintlog.ui.NewComplainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+import backend.StubServer;
+
+/** Log a complaint in four steps (menu 1), my complaints with cancel, escalate and timeline (menu 2), feedback (menu 3). */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintTest {
+    private static final String EXTRA = "com.pelvanix.zimmedaarnagrik";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.backend();
+        TestSupport.loginJamshedpur("U1001");
+        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void complaintLoggedInFourStepsWithPhotoAppearsInMyComplaints() throws Exception {
+        NewComplainActivity a = newComplaint();
+        chooseJob(a, "Civil Maintenance", "Roof leakage");
+        pick(a, R.id.tv_loc, "Inside house");
+        pick(a, R.id.tv_address, "12 Park Road");
+        a.findViewById(R.id.btn_job_next).performClick();
+        TestSupport.until(() -> a.findViewById(R.id.btn_detail_next) != null);
+
+        a.findViewById(R.id.btn_detail_next).performClick();
+        assertShows(a, "Please enter remarks");
+        String remark = "Ceiling leaks " + UUID.randomUUID();
+        ((EditText) a.findViewById(R.id.et_remark)).setText(remark);
+        a.findViewById(R.id.btn_detail_next).performClick();
+        assertShows(a, "For this job image selection is mandatory");
+
+        a.findViewById(R.id.btn_camera).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        TestSupport.until(() -> a.findViewById(R.id.upload_progress).getVisibility() == View.GONE);
+        a.findViewById(R.id.btn_detail_next).performClick();
+        TestSupport.until(() -> a.findViewById(R.id.btn_submit) != null);
+        assertTrue(TestSupport.text(a).contains(remark));
+
+        a.findViewById(R.id.btn_submit).performClick();
+        TestSupport.until(a::isFinishing);
+        JsonObject logged = complaint("CUST_REMARK", remark);
+        assertEquals("LOGGED", logged.get("STA_DESC").getAsString());
+        assertTrue(logged.get("PIC_PATH").getAsString().startsWith(server.url() + "uploads/"));
+
+        MyComplaintActivity list = myComplaints(0, "My Complaints");
+        String no = logged.get("REQ_COMP_NO").getAsString();
+        TestSupport.until(() -> row(list, no) != null);
+        String shown = TestSupport.text(row(list, no));
+        assertTrue(shown, shown.contains(remark) && shown.contains("Roof leakage") && shown.contains("LOGGED"));
+    }
+
+    @Test
+    public void stepsRefuseMissingChoicesAndAnOpenDuplicate() {
+        NewComplainActivity a = newComplaint();
+        TestSupport.until(() -> TestSupport.text(a).contains("Water Supply"));
+        click(a, "Water Supply");
+        a.findViewById(R.id.btn_next_ii).performClick();
+        TestSupport.until(() -> TestSupport.text(a).contains("Please Select Job"));
+        a.findViewById(R.id.btn_job_next).performClick();
+        assertShows(a, "Please select job");
+        pick(a, R.id.tv_job, "No water supply");
+        TestSupport.until(() -> TestSupport.text(a).contains("Please Select Location"));
+        a.findViewById(R.id.btn_job_next).performClick();
+        assertShows(a, "Please select location");
+        pick(a, R.id.tv_loc, "Others");
+        a.findViewById(R.id.btn_job_next).performClick();
+        assertShows(a, "Please enter other location");
+        pick(a, R.id.tv_loc, "Outside house");
+        a.findViewById(R.id.btn_job_next).performClick();
+        assertShows(a, "Please select address");
+        pick(a, R.id.tv_address, "12 Park Road");
+        a.findViewById(R.id.btn_job_next).performClick();
+        TestSupport.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already open: 900102"));
+
+        pick(a, R.id.tv_job, "Pipe leakage");
+        pick(a, R.id.tv_loc, "Inside house");
+        a.findViewById(R.id.btn_job_next).performClick();
+        TestSupport.until(() -> a.findViewById(R.id.btn_detail_next) != null);
+        ((EditText) a.findViewById(R.id.et_remark)).setText("Leak");
+        a.findViewById(R.id.btn_detail_next).performClick();
+        assertShows(a, "Please select repeat complaint");
+
+        // A job away from the house asks for a typed address and an area instead of a house.
+        NewComplainActivity away = newComplaint();
+        chooseJob(away, "Civil Maintenance", "Drain blocked");
+        choose("Selected job is in other location");
+        TestSupport.until(() -> ((TextView) away.findViewById(R.id.tv_loc)).getText().toString().equals("Please Select Location"));
+        away.findViewById(R.id.btn_job_next).performClick();
+        assertShows(away, "Please enter address");
+        ((EditText) away.findViewById(R.id.et_address)).setText("Near the market");
+        away.findViewById(R.id.btn_job_next).performClick();
+        assertShows(away, "Please select area");
+    }
+
+    @Test
+    public void monthFilterWidensTheListAndCancelEndsALoggedComplaint() {
+        MyComplaintActivity a = myComplaints(0, "My Complaints");
+        TestSupport.until(() -> row(a, "900102") != null);
+        assertEquals(null, row(a, "900104"));
+        assertEquals(View.GONE, row(a, "900102").findViewById(R.id.btn_cancel).getVisibility());
+        ((android.widget.Spinner) a.findViewById(R.id.spin_month)).setSelection(1);
+        TestSupport.until(() -> row(a, "900104") != null);
+        assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        row(a, "900101").findViewById(R.id.btn_cancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.text(confirm.getWindow().getDecorView()).contains("Are you sure you want to cancel this complaint"));
+        ((androidx.appcompat.app.AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.until(() -> "Cancelled successfully".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.until(() -> row(a, "900101") != null && TestSupport.text(row(a, "900101")).contains("CANCELLED"));
+        assertEquals(View.GONE, row(a, "900101").findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void escalateSendsAndTimelineShowsTheSteps() {
+        MyComplaintActivity a = myComplaints(0, "My Complaints");
+        TestSupport.until(() -> row(a, "900103") != null);
+        row(a, "900103").findViewById(R.id.btn_esc).performClick();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View esc = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) esc.findViewById(R.id.et_email)).setText("ravi@");
+        esc.findViewById(R.id.btn_escalate).performClick();
+        TestSupport.until(() -> TestSupport.text(esc).contains("Enter valid email"));
+        ((EditText) esc.findViewById(R.id.et_email)).setText("ravi@mail.example");
+        esc.findViewById(R.id.btn_escalate).performClick();
+        TestSupport.until(() -> TestSupport.text(esc).contains("Enter your remark"));
+        String remark = "Still leaking " + UUID.randomUUID();
+        ((EditText) esc.findViewById(R.id.et_remark)).setText(remark);
+        esc.findViewById(R.id.btn_escalate).performClick();
+        TestSupport.until(() -> hasRow("escalations", "Remarks", remark));
+
+        row(a, "900103").findViewById(R.id.btn_status).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ComplainDetail detail = Robolectric.buildActivity(ComplainDetail.class, next).setup().get();
+        TestSupport.until(() -> TestSupport.text(detail).contains("Final Closure By Department"));
+        String text = TestSupport.text(detail);
+        assertTrue(text, text.contains("Complaint No : 900103") && text.contains("Assigned to Vendor Civil Care Contractors"));
+        assertEquals(6, ((ViewGroup) detail.findViewById(R.id.timeline_layout)).getChildCount());
+    }
+
+    @Test
+    public void feedbackOnAttendedComplaintIsStoredAndLeavesThePendingList() {
+        MyComplaintActivity a = myComplaints(1, "Complaint Feedback");
+        TestSupport.until(() -> row(a, "900103") != null);
+        assertEquals(null, row(a, "900104"));
+        row(a, "900103").findViewById(R.id.btn_rev).performClick();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View review = dialog.getWindow().getDecorView();
+        review.findViewById(R.id.btn_sub).performClick();
+        TestSupport.until(() -> TestSupport.text(review).contains("Please rate to submit"));
+
+        tap(review.findViewById(R.id.simpleRatingBar), 0.3f);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.spin_reason).getVisibility());
+        TestSupport.until(() -> ((android.widget.Spinner) review.findViewById(R.id.spin_reason)).getAdapter() != null);
+        ((android.widget.Spinner) review.findViewById(R.id.spin_reason)).setSelection(1);
+        ((EditText) review.findViewById(R.id.et_feedback)).setText("Came late");
+        review.findViewById(R.id.btn_sub).performClick();
+        TestSupport.until(() -> row(a, "900103") == null);
+        JsonObject c = complaint("REQ_COMP_NO", "900103");
+        assertEquals("Fair", c.get("FEED_DESC").getAsString());
+        assertEquals("Delay in attending", c.get("FEED_REASON").getAsString());
+    }
+
+    // --- helpers ---
+
+    private NewComplainActivity newComplaint() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewComplainActivity.class).putExtra(EXTRA, "New Complaint");
+        return Robolectric.buildActivity(NewComplainActivity.class, intent).setup().get();
+    }
+
+    private MyComplaintActivity myComplaints(int type, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyComplaintActivity.class)
+                .putExtra(EXTRA, type).putExtra(EXTRA + "_one", title);
+        return Robolectric.buildActivity(MyComplaintActivity.class, intent).setup().get();
+    }
+
+    /** Section, then Next, then the job from the job list. */
+    private static void chooseJob(Activity a, String section, String job) {
+        TestSupport.until(() -> TestSupport.text(a).contains(section));
+        click(a, section);
+        a.findViewById(R.id.btn_next_ii).performClick();
+        TestSupport.until(() -> TestSupport.text(a).contains("Please Select Job"));
+        pick(a, R.id.tv_job, job);
+    }
+
+    /** Opens the selection list behind the view and picks the entry holding the text. */
+    private static void pick(Activity a, int id, String entry) {
+        TestSupport.until(() -> {
+            a.findViewById(id).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null && index((AlertDialog) d, entry) >= 0;
+        });
+        choose(entry);
+    }
+
+    private static void choose(String entry) {
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && index((AlertDialog) ShadowDialog.getLatestDialog(), entry) >= 0);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        int i = index(d, entry);
+        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+        TestSupport.until(() -> !d.isShowing());
+    }
+
+    private static int index(AlertDialog d, String entry) {
+        ListView list = d.getListView();
+        if (list == null || list.getAdapter() == null) return -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(entry)) return i;
+        return -1;
+    }
+
+    /** Clicks the visible view showing the text, or its clickable parent (a list row). */
+    private static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        v.performClick();
+    }
+
+    private static void click(Activity a, View v) {
+        v.performClick();
+        TestSupport.until(() -> true);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The list row that shows the complaint number, scrolled into view; null while the list lacks it. */
+    private static View row(Activity a, String no) {
+        RecyclerView list = a.findViewById(R.id.rv_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && TestSupport.text(h.itemView).contains("\n" + no + "\n")) return h.itemView;
+        }
+        return null;
+    }
+
+    private static void assertShows(Activity a, String message) {
+        try { TestSupport.until(() -> TestSupport.text(a).contains(message)); } catch (AssertionError e) { throw new AssertionError(message + " not in\n" + TestSupport.text(a)); }
+    }
+
+    private static void tap(View v, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * fraction, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() * fraction, 5, 0));
+    }
+
+    private JsonObject complaint(String key, String value) {
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement e : server.store.table("complaints"))
+                if (value.equals(((JsonObject) e).get(key).getAsString())) return (JsonObject) e;
+        }
+        throw new AssertionError("no complaint with " + key + " " + value);
+    }
+
+    private boolean hasRow(String table, String key, String value) {
+        synchronized (server.store) {
+            for (com.google.gson.JsonElement e : server.store.table(table))
+                if (((JsonObject) e).has(key) && value.equals(((JsonObject) e).get(key).getAsString())) return true;
+        }
+        return false;
+    }
+}
