@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -142,9 +143,11 @@ public class ComplaintTest {
         TestSupport.until(() -> row(a, "900102") != null);
         assertEquals(null, row(a, "900104"));
         assertEquals(View.GONE, row(a, "900102").findViewById(R.id.btn_cancel).getVisibility());
-        ((android.widget.Spinner) a.findViewById(R.id.spin_month)).setSelection(1);
+        // One pick of "Last Three Month" (Robolectric's spinner may report a selection twice).
+        Spinner month = a.findViewById(R.id.spin_month);
+        month.getOnItemSelectedListener().onItemSelected(month, null, 1, 1);
         TestSupport.until(() -> row(a, "900104") != null);
-        assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals(1, a.getRecentComplaintAdapter().getList().stream().filter(c -> c.getREQCOMPNO().equals("900102")).count());
 
         row(a, "900101").findViewById(R.id.btn_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

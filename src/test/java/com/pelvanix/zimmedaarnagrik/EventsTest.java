@@ -1,6 +1,7 @@
 package com.pelvanix.zimmedaarnagrik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +72,7 @@ public class EventsTest {
         return Robolectric.buildActivity(EventList.class, intent).setup().get();
     }
 
-    private static <T extends Fragment> View page(FragmentActivity activity, Class<T> type) {
+    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -114,8 +117,7 @@ public class EventsTest {
 
     @Test
     public void commentIsPostedListedAndDeleted() {
-        FragmentActivity activity = events();
-        View page = page(activity, FragmentEvents.class);
+        View page = page(events(), FragmentEvents.class);
         RecyclerView comments = page.findViewById(R.id.recycle_cmnt);
         EditText input = page.findViewById(R.id.cmnt_text);
         row(page.findViewById(R.id.rv_list), 0).findViewById(R.id.btn_comment).performClick();
@@ -148,13 +150,14 @@ public class EventsTest {
         View page = page(events(), FragmentArchive.class);
         JsonObject past = stored("events", "ID", "104").get(0);
         LocalDateTime start = LocalDateTime.parse(past.get("START_DATE").getAsString(), DateTimeFormatter.ofPattern("dd-MMM-yy HH:mm", Locale.ENGLISH));
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        row(list, 0);
         page.findViewById(R.id.tv_month).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(start.getYear(), start.getMonthValue() - 1, 1);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        RecyclerView list = page.findViewById(R.id.rv_list);
+        TestSupport.until(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(TestSupport.text(row(list, 0)).contains(past.get("INFO_TITLE").getAsString()));
-        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -171,15 +174,21 @@ public class EventsTest {
     }
 
     @Test
-    public void pushIsPostedStoredListedUnreadAndTapOpensInbox() {
+    public void pushesAreStoredListedNewestFirstUnreadAndTapOpensInbox() {
         Context app = RuntimeEnvironment.getApplication();
-        String title = "Water cut " + UUID.randomUUID();
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("x")
-                .addData("data", "{\"title\":\"" + title + "\",\"body\":\"No supply 10-12 today\"}").build());
-
+        String first = "Water cut " + UUID.randomUUID(), second = "Fogging " + UUID.randomUUID();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("x")
+                .addData("data", "{\"title\":\"" + first + "\",\"body\":\"No supply 10-12 today\"}").build());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification posted = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(title, shadowOf(posted).getContentTitle().toString());
+        assertEquals(first, shadowOf(posted).getContentTitle().toString());
+        // A message with only a notification block, as Firebase hands it over.
+        Bundle block = new Bundle();
+        block.putString("gcm.n.e", "1");
+        block.putString("gcm.n.title", second);
+        block.putString("gcm.n.body", "Sector 4 this evening");
+        service.onMessageReceived(new RemoteMessage(block));
 
         // The tap: SplashScreen with the code's extra, then HomeActivity, which opens the inbox.
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
@@ -194,13 +203,14 @@ public class EventsTest {
 
         Activity activity = Robolectric.buildActivity(Notification.class, inbox).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("Notifications (2)", toolbar.getTitle().toString());
+        RecyclerView list = activity.findViewById(R.id.rv_notifications);
+        TextView newest = row(list, 0).findViewById(R.id.tv_title);
+        assertEquals(second, newest.getText().toString());
+        assertEquals(first, ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
+        assertSame(Typeface.DEFAULT_BOLD, newest.getTypeface());
+        row(list, 0).performClick();
         assertEquals("Notifications (1)", toolbar.getTitle().toString());
-        View newest = row(activity.findViewById(R.id.rv_notifications), 0);
-        TextView rowTitle = newest.findViewById(R.id.tv_title);
-        assertEquals(title, rowTitle.getText().toString());
-        assertTrue(rowTitle.getTypeface().isBold());
-        newest.performClick();
-        assertEquals("Notifications", toolbar.getTitle().toString());
-        TestSupport.until(() -> !((TextView) row(activity.findViewById(R.id.rv_notifications), 0).findViewById(R.id.tv_title)).getTypeface().isBold());
+        TestSupport.until(() -> ((TextView) row(list, 0).findViewById(R.id.tv_title)).getTypeface() == Typeface.DEFAULT);
     }
 }

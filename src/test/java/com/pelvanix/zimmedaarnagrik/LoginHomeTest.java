@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +24,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvanix.zimmedaarnagrik.activities.AboutUs;
@@ -42,7 +42,6 @@ import com.pelvanix.zimmedaarnagrik.fragment.FragmentHome;
 import com.pelvanix.zimmedaarnagrik.fragment.FragmentProfile;
 import com.pelvanix.zimmedaarnagrik.others.Database;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,14 +62,13 @@ public class LoginHomeTest {
     private static final String EXTRA = "com.pelvanix.zimmedaarnagrik";
     private StubServer server;
     private SharedPrefManager prefs;
+    private int smsSeen;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.backend();
         prefs = new SharedPrefManager(RuntimeEnvironment.getApplication());
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        synchronized (server.store) { smsSeen = server.store.table("sms").size(); }
     }
 
     @Test
@@ -97,11 +95,11 @@ public class LoginHomeTest {
         LoginActivity login = submitLogin("U1001", "9000000002");
         TestSupport.until(() -> "Invalid User ID or Mobile Number".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(prefs.isLogin());
+        assertEquals("0", prefs.getUSERID());
     }
 
     @Test
-    public void wrongOtpIsRefusedAndTheRetrievedSmsLogsIn() {
+    public void wrongOtpIsRefusedAndTheResentOtpRetrievedBySmsLogsIn() {
         OTPVerify otp = start(submitLogin("U1001", "9000000001"), OTPVerify.class);
         String pin = awaitOtp("919000000001");
         ((EditText) otp.findViewById(R.id.pinview)).setText(pin.equals("1234") ? "4321" : "1234");
@@ -109,6 +107,8 @@ public class LoginHomeTest {
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertFalse(prefs.isLogin());
 
+        otp.findViewById(R.id.btn_resend).performClick();
+        pin = awaitOtp("919000000001");
         Bundle sms = new Bundle();
         sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + pin + " is your one time password");
@@ -249,13 +249,14 @@ public class LoginHomeTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** The OTP of the newest message the stub gateway recorded for the number, once one has arrived. */
+    /** The OTP of the next message the stub gateway records for the number. */
     private String awaitOtp(String to) {
         String[] otp = {null};
         TestSupport.until(() -> {
             synchronized (server.store) {
-                for (JsonElement m : server.store.table("sms"))
-                    if (to.equals(m.getAsJsonObject().get("to").getAsString())) otp[0] = m.getAsJsonObject().get("otp").getAsString();
+                JsonArray sms = server.store.table("sms");
+                for (; otp[0] == null && smsSeen < sms.size(); smsSeen++)
+                    if (to.equals(sms.get(smsSeen).getAsJsonObject().get("to").getAsString())) otp[0] = sms.get(smsSeen).getAsJsonObject().get("otp").getAsString();
             }
             return otp[0] != null;
         });

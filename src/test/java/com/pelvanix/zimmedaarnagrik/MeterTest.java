@@ -38,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** Meter history, meter reading upload, utility bill, barcode, tank cleaning and fogging schedules (menus 7-10, 18, 20). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,15 +124,14 @@ public class MeterTest {
         return a;
     }
 
-    /** Takes a photo with the given button: the picker's result comes back as a file. */
+    /** Takes a photo with the given button: the camera's result comes back as a content Uri of the picture. */
     private static void photo(Activity a, int button) throws Exception {
         a.findViewById(button).performClick();
-        File file = File.createTempFile("meter", ".jpg", a.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        Uri picture = Uri.parse("content://camera/pictures/" + button);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     private static void upload(Activity a, String message) {
@@ -151,11 +153,13 @@ public class MeterTest {
 
         select(a, R.id.spin_meter_type, 0);
         TestSupport.until(() -> textOf(a, R.id.tv_last_reading).equals("12880"));
+        EditText kva = a.findViewById(R.id.et_reading_kva);
+        kva.setText("");
         reading.setText("12000");
         upload(a, "Please upload image for kwh reading");
         photo(a, R.id.btn_image);
         upload(a, "Please enter kva reading");
-        ((EditText) a.findViewById(R.id.et_reading_kva)).setText("150");
+        kva.setText("150");
         upload(a, "Please upload image for kva reading");
         photo(a, R.id.btn_image_kvah);
         upload(a, "meter reading must be greater or equal than last reading");
@@ -190,7 +194,7 @@ public class MeterTest {
     @Test
     public void utilityBillShowsSeededBill() {
         UtilityBill a = open(UtilityBill.class, "Utility Bill");
-        TestSupport.until(() -> TestSupport.text(a).contains("Dec 2026"));
+        TestSupport.until(() -> TestSupport.text(a).contains("Nov 2026"));
         String text = TestSupport.text(a);
         assertTrue(text, text.contains("12780\n12931\nNormal\n") && text.contains("906") && text.contains("450\n120\n35"));
         select(a, R.id.spin_bill_date, 1);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,6 @@ import com.pelvanix.zimmedaarnagrik.odisha.activities.Register;
 import com.pelvanix.zimmedaarnagrik.odisha.activities.UpdateAddress;
 import com.pelvanix.zimmedaarnagrik.odisha.models.ModelUserInfo;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +73,6 @@ public class OdishaTest {
     public void setUp() throws Exception {
         server = TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test
@@ -93,7 +88,7 @@ public class OdishaTest {
         TestSupport.until(() -> TestSupport.text(a).contains("A-14, Sector 1, Gopalpur Township"));
         set(a, R.id.et_per_no, "OP" + (int) (Math.random() * 9000 + 1000));
         set(a, R.id.et_name, "Ravi Nayak");
-        String mobile = "8" + String.valueOf(System.nanoTime()).substring(4, 13);
+        String mobile = String.format("8%09d", (long) (Math.random() * 1e9));
         set(a, R.id.et_remarks, mobile);
         a.findViewById(R.id.verify).performClick();
         set(a, R.id.et_otp, otp(mobile, 0));
@@ -107,7 +102,7 @@ public class OdishaTest {
         assertEquals("A-14, Sector 1, Gopalpur Township", user.getAddress());
         assertEquals("ODC", user.getConnection());
         TestSupport.until(() -> TestSupport.text(home).contains("Complaint Feedback"));
-        assertTrue(odUser(mobile).get("cusT_TYPE").getAsString().equals("Co. Provided House"));
+        assertEquals("Co. Provided House", odUser(mobile).get("cusT_TYPE").getAsString());
     }
 
     @Test

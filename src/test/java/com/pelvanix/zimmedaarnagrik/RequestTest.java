@@ -56,7 +56,6 @@ public class RequestTest {
 
     @Before
     public void login() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         TestSupport.loginJamshedpur("U1001");
     }
 
@@ -99,6 +98,7 @@ public class RequestTest {
         Matcher m = Pattern.compile("TRM/\\S+").matcher(dialogText(latestDialog()));
         assertTrue(m.find());
 
+        // Nothing in the app opens the TRM track; it takes the parameters the NDJ and DDJ screens pass.
         Intent track = new Intent(RuntimeEnvironment.getApplication(), ActivityStatusTDN.class)
                 .putExtra(KEY, new ModelStatusParams("U1001", "H10101", "TRM Request Status", "TRM"));
         Activity status = Robolectric.buildActivity(ActivityStatusTDN.class, track).setup().get();
@@ -148,9 +148,10 @@ public class RequestTest {
         form.findViewById(R.id.btn_log).performClick();
         until(() -> latestDialog() != null && dialogText(latestDialog()).contains("has been logged"));
         latestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
         assertTrue(form.isFinishing());
 
-        Activity mine = menu(ActivityUtilityService.class);
+        Activity mine = myRequests();
         String row = text(row(mine.findViewById(R.id.rv_utility_request), address));
         assertTrue(row, row.contains("Sakchi") && row.contains("REQUEST LOGGED"));
         row(mine.findViewById(R.id.rv_utility_request), "PROPOSAL ENTERED").findViewById(R.id.btn_status).performClick();
@@ -207,6 +208,7 @@ public class RequestTest {
         String p2 = text(row(pickups.findViewById(R.id.rv_list), shown.format(day2.getTime())));
         assertTrue(p1 + p2, (p1 + p2).matches("(?s).*16:00-18:00.*PENDING.*16:00-18:00.*PENDING.*"));
 
+        // The collection scans, opened as the home's button does, over the seeded scans' dates.
         Intent scans = new Intent(again, GarbageCollectionActivity.class).putExtra(KEY, "H10101")
                 .putExtra(KEY + "_one", "13-12-2026").putExtra(KEY + "_two", "16-12-2026").putExtra(KEY + "_three", 0);
         Activity collected = Robolectric.buildActivity(GarbageCollectionActivity.class, scans).setup().get();
@@ -317,10 +319,17 @@ public class RequestTest {
         idle();
     }
 
-    /** My requests → the write-up's Continue → new request → the first job. */
-    private static ActivityUtilityNewRequest newUtilityRequest() {
+    /** My utility requests, past the write-up's Continue. */
+    private static Activity myRequests() {
         Activity mine = menu(ActivityUtilityService.class);
         latestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+        return mine;
+    }
+
+    /** My requests → new request → the first job. */
+    private static ActivityUtilityNewRequest newUtilityRequest() {
+        Activity mine = myRequests();
         mine.findViewById(R.id.btn_request).performClick();
         Activity jobs = next(mine);
         row(jobs.findViewById(R.id.rv_utility_jobs), 0).performClick();
@@ -331,9 +340,7 @@ public class RequestTest {
 
     private static void area(Activity form, int index) {
         AutoCompleteTextView area = form.findViewById(R.id.auto_area);
-        area.showDropDown();
-        area.setListSelection(index);
-        area.performCompletion();
+        area.getOnItemClickListener().onItemClick(null, null, index, index); // a tap on the drop-down's entry
     }
 
     /** D2D home with house H10101 picked and its location shown. */
@@ -355,5 +362,6 @@ public class RequestTest {
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

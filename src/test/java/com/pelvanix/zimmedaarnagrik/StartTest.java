@@ -21,7 +21,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvanix.zimmedaarnagrik.activities.HomeActivity;
 import com.pelvanix.zimmedaarnagrik.activities.SplashScreen;
 import com.pelvanix.zimmedaarnagrik.db.AppDatabase;
@@ -60,8 +62,14 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        JsonObject version = server.store.obj("appVersion");
-        for (String k : savedVersion.keySet()) version.add(k, savedVersion.get(k));
+        setVersion(savedVersion);
+    }
+
+    /** Changes the server's app version record (under the lock its handlers hold). */
+    private void setVersion(JsonObject values) {
+        synchronized (server.store) {
+            for (String k : values.keySet()) server.store.obj("appVersion").add(k, values.get(k));
+        }
     }
 
     private static Activity splash() {
@@ -126,7 +134,7 @@ public class StartTest {
     @Test
     public void odishaLoginLoadsMenuAndOpensOdishaHome() throws Exception {
         JsonObject user = null;
-        for (com.google.gson.JsonElement u : server.store.table("odUsers"))
+        for (JsonElement u : server.store.table("odUsers"))
             if ("OP5001".equals(u.getAsJsonObject().get("cusT_PNO").getAsString())) user = u.getAsJsonObject();
         new SharedPrefManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson(user, ModelUserInfo.class));
         Intent home = next(splash());
@@ -138,16 +146,14 @@ public class StartTest {
     @Test
     public void newerVersionPromptsUpdateMandatoryOrOptional() throws Exception {
         TestSupport.loginJamshedpur("U1001");
-        JsonObject version = server.store.obj("appVersion");
-        version.addProperty("versioN_CODE", 24);
-        version.addProperty("updatE_PRIORITY_JSR", 0);
+        setVersion(JsonParser.parseString("{\"versioN_CODE\": 24, \"updatE_PRIORITY_JSR\": 0}").getAsJsonObject());
         splash();
         AlertDialog mandatory = alert();
         assertTrue(text(mandatory).contains("App Update Request"));
         assertFalse(text(mandatory).contains("Not Now"));
         mandatory.dismiss();
 
-        version.addProperty("updatE_PRIORITY_JSR", 1);
+        setVersion(JsonParser.parseString("{\"updatE_PRIORITY_JSR\": 1}").getAsJsonObject());
         Activity activity = splash();
         AlertDialog optional = alert();
         assertTrue(text(optional).contains("Not Now"));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import com.pelvanix.zimmedaarnagrik.db.AppDatabase;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.squareup.picasso.PicassoProvider;
 
 import backend.StubServer;
 
@@ -25,12 +29,15 @@ public final class TestSupport {
 
     /**
      * Starts the stub backend once per JVM and points the app's server setting at it; drops the app's cached
-     * Room instance, which would otherwise outlive the test's application.
+     * Room instance, which would otherwise outlive the test's application. Gives the device an ANDROID_ID and starts
+     * Picasso's provider, as a device and the merged manifest would.
      */
     public static synchronized StubServer backend() throws Exception {
         if (server == null) server = StubServer.start(0);
         System.setProperty("server.url", server.url());
         AppDatabase.Companion.destroyDataBase();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
     }
 

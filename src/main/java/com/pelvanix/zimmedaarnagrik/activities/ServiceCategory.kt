@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvanix.zimmedaarnagrik.R
+import com.pelvanix.zimmedaarnagrik.network.RestManager
 import com.squareup.picasso.Picasso
 
 /**
@@ -38,15 +39,15 @@ class ServiceCategory : AppCompatActivity() {
         val list= ArrayList<ServiceCat>()
 
         val powerCat= ServiceCat("Power Service Related",
-        "https://media.example/sop/power_supply.jpg",
+        RestManager.url("https://media.example/sop/power_supply.jpg"),
         "power")
 
         val waterCat= ServiceCat("Water Service Related",
-            "https://media.example/sop/water_supply.jpg",
+            RestManager.url("https://media.example/sop/water_supply.jpg"),
             "water")
 
         val thirdCat= ServiceCat("Other Service Related",
-            "https://media.example/sop/fogging.jpg",
+            RestManager.url("https://media.example/sop/fogging.jpg"),
             "other")
 
         // The order of these adds is the order shown in the list.
