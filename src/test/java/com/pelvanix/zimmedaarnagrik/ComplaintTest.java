@@ -1,7 +1,6 @@
 package com.pelvanix.zimmedaarnagrik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 import com.pelvanix.zimmedaarnagrik.activities.ComplainDetail;
 import com.pelvanix.zimmedaarnagrik.activities.MyComplaintActivity;
 import com.pelvanix.zimmedaarnagrik.complaintlog.ui.NewComplainActivity;
@@ -52,9 +49,11 @@ public class ComplaintTest {
     public void setUp() throws Exception {
         server = TestSupport.backend();
         TestSupport.loginJamshedpur("U1001");
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        // Material's snackbar queue is a static that outlives a test; a snackbar left showing by an earlier test,
+        // whose timeout went with that test's looper, would hold back every later one.
+        java.lang.reflect.Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     @Test
@@ -82,7 +81,8 @@ public class ComplaintTest {
         assertTrue(TestSupport.text(a).contains(remark));
 
         a.findViewById(R.id.btn_submit).performClick();
-        TestSupport.until(a::isFinishing);
+        // Logged: the screen closes, or first asks for a store review on every n-th complaint.
+        TestSupport.until(() -> a.isFinishing() || a.getSupportFragmentManager().findFragmentByTag("review") != null);
         JsonObject logged = complaint("CUST_REMARK", remark);
         assertEquals("LOGGED", logged.get("STA_DESC").getAsString());
         assertTrue(logged.get("PIC_PATH").getAsString().startsWith(server.url() + "uploads/"));
@@ -152,7 +152,7 @@ public class ComplaintTest {
         row(a, "900101").findViewById(R.id.btn_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.text(confirm.getWindow().getDecorView()).contains("Are you sure you want to cancel this complaint"));
-        ((androidx.appcompat.app.AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.until(() -> "Cancelled successfully".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.until(() -> row(a, "900101") != null && TestSupport.text(row(a, "900101")).contains("CANCELLED"));
         assertEquals(View.GONE, row(a, "900101").findViewById(R.id.btn_cancel).getVisibility());
@@ -199,8 +199,8 @@ public class ComplaintTest {
 
         tap(review.findViewById(R.id.simpleRatingBar), 0.3f);
         assertEquals(View.VISIBLE, review.findViewById(R.id.spin_reason).getVisibility());
-        TestSupport.until(() -> ((android.widget.Spinner) review.findViewById(R.id.spin_reason)).getAdapter() != null);
-        ((android.widget.Spinner) review.findViewById(R.id.spin_reason)).setSelection(1);
+        TestSupport.until(() -> ((Spinner) review.findViewById(R.id.spin_reason)).getAdapter() != null);
+        ((Spinner) review.findViewById(R.id.spin_reason)).setSelection(1);
         ((EditText) review.findViewById(R.id.et_feedback)).setText("Came late");
         review.findViewById(R.id.btn_sub).performClick();
         TestSupport.until(() -> row(a, "900103") == null);
@@ -264,11 +264,6 @@ public class ComplaintTest {
         while (v != null && !v.isClickable()) v = (View) v.getParent();
         if (v == null) throw new AssertionError("nothing shows " + text);
         v.performClick();
-    }
-
-    private static void click(Activity a, View v) {
-        v.performClick();
-        TestSupport.until(() -> true);
     }
 
     private static View find(View v, String text) {

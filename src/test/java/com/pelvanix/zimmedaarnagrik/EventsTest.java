@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.pelvanix.zimmedaarnagrik.activities.SplashScreen;
 import com.pelvanix.zimmedaarnagrik.fragment.FragmentArchive;
 import com.pelvanix.zimmedaarnagrik.fragment.FragmentEvents;
 import com.pelvanix.zimmedaarnagrik.services.MyFirebaseMessagingService;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +58,6 @@ public class EventsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.backend();
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class);
         TestSupport.loginJamshedpur("U1001");
     }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,7 +27,6 @@ import com.pelvanix.zimmedaarnagrik.activities.OTHActivity;
 import com.pelvanix.zimmedaarnagrik.activities.UtilityBill;
 import com.pelvanix.zimmedaarnagrik.others.Database;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +51,6 @@ public class MeterTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.loginJamshedpur("U1001");
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static <T extends Activity> T open(Class<T> type, String title) {
@@ -108,7 +103,7 @@ public class MeterTest {
         assertEquals(View.VISIBLE, meter.findViewById(R.id.power_layout).getVisibility());
         assertEquals(":  11", textOf(meter, R.id.tv_exceed_value));
 
-        // Water: picking the second house charts its readings.
+        // Water: the houses are offered and picking one loads its readings.
         RecyclerView houses = meter.findViewById(R.id.rv_select);
         TestSupport.until(() -> houses.getChildCount() == 2);
         houses.getChildAt(1).performClick();
@@ -194,7 +189,7 @@ public class MeterTest {
     @Test
     public void utilityBillShowsSeededBill() {
         UtilityBill a = open(UtilityBill.class, "Utility Bill");
-        TestSupport.until(() -> TestSupport.text(a).contains("Nov 2026"));
+        TestSupport.until(() -> TestSupport.text(a).contains("Nov 2026") && TestSupport.text(a).contains("12931"));
         String text = TestSupport.text(a);
         assertTrue(text, text.contains("12780\n12931\nNormal\n") && text.contains("906") && text.contains("450\n120\n35"));
         select(a, R.id.spin_bill_date, 1);

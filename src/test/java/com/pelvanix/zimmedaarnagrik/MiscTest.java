@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.pelvanix.zimmedaarnagrik.activities.ReportMisuse;
 import com.pelvanix.zimmedaarnagrik.activities.ServiceCategory;
 import com.pelvanix.zimmedaarnagrik.activities.VoiceOfCustomer;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +44,6 @@ public class MiscTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.loginJamshedpur("U1001");
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static <T extends Activity> T open(Class<T> type, String title) {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,7 +29,6 @@ import com.pelvanix.zimmedaarnagrik.db.AppDatabase;
 import com.pelvanix.zimmedaarnagrik.odisha.models.ModelUserInfo;
 import com.pelvanix.zimmedaarnagrik.odisha.activities.HomeActivityOd;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +52,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.backend();
-        // What a device has and Robolectric leaves out: the device's ANDROID_ID, and Picasso's provider created at start.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class);
         savedVersion = server.store.obj("appVersion").deepCopy();
     }
 
