@@ -49,11 +49,6 @@ public class ComplaintTest {
     public void setUp() throws Exception {
         server = TestSupport.backend();
         TestSupport.loginJamshedpur("U1001");
-        // Material's snackbar queue is a static that outlives a test; a snackbar left showing by an earlier test,
-        // whose timeout went with that test's looper, would hold back every later one.
-        java.lang.reflect.Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        queue.setAccessible(true);
-        queue.set(null, null);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,7 +31,7 @@ public final class TestSupport {
     /**
      * Starts the stub backend once per JVM and points the app's server setting at it; drops the app's cached
      * Room instance, which would otherwise outlive the test's application. Gives the device an ANDROID_ID and starts
-     * Picasso's provider, as a device and the merged manifest would.
+     * Picasso's provider, as a device and the merged manifest would; empties the snackbar queue.
      */
     public static synchronized StubServer backend() throws Exception {
         if (server == null) server = StubServer.start(0);
@@ -38,6 +39,11 @@ public final class TestSupport {
         AppDatabase.Companion.destroyDataBase();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Material's snackbar queue is a static that outlives a test: a snackbar left showing by an earlier test, whose
+        // timeout went with that test's looper, would hold back every later one.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         return server;
     }
 
