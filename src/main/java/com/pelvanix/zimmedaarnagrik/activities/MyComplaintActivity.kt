@@ -70,8 +70,8 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
 
         recentComplaintAdapter = RecentComplaintAdapter(ArrayList<ModelMyComplaint>(),object :
             RecentComplaintAdapter.OnComplaintClick {
-            // The recent list routes clicks by view id. btn_escalate opens the cancel
-            // confirmation, btn_esc opens the escalation dialog, and btn_deptRemark shows the info
+            // The recent list routes clicks by view id. btn_cancel opens the cancel
+            // confirmation, btn_esc opens the escalation dialog, and btn_info shows the info
             // text.
             override fun OnClick(complaint: ModelMyComplaint, view: View) {
                 when(view.id) {
