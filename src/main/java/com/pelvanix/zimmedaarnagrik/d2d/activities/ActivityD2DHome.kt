@@ -2,23 +2,16 @@ package com.pelvanix.zimmedaarnagrik.d2d.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.util.Log
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.gson.Gson
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.d2d.D2DViewModel
 import com.pelvanix.zimmedaarnagrik.d2d.fragments.FragmentSchedule
 import com.pelvanix.zimmedaarnagrik.models.ModelUserDetail
 import com.pelvanix.zimmedaarnagrik.network.RestManager
-import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager
+import com.pelvanix.zimmedaarnagrik.others.HousePicker
 import kotlinx.android.synthetic.main.activity_d2d_home.*
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -28,9 +21,8 @@ import java.util.Locale
  * or opens its collection or pickup status for the 30 days either side of today.
  */
 class ActivityD2DHome : AppCompatActivity() {
-    private val TAG = "ActivityD2DHome"
     private lateinit var viewModel: D2DViewModel
-    private var addresses: Array<ModelUserDetail> = arrayOf()
+    private val housePicker = HousePicker(this) { select(it) }
     private var house: ModelUserDetail? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,14 +42,14 @@ class ActivityD2DHome : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.container_d2d, FragmentSchedule()).commit()
         }
-        tv_pick_address.setOnClickListener { pickAddress() }
+        tv_pick_address.setOnClickListener { housePicker.pick() }
         btn_collection_status.setOnClickListener { openStatus(0) }
         btn_pickup_status.setOnClickListener { openStatus(1) }
-        getAddress()
+        housePicker.load(progress_bar)
     }
 
     private fun openStatus(type: Int) {
-        val houseId = house?.esT_UNIT_NO ?: return pickAddress()
+        val houseId = house?.esT_UNIT_NO ?: return housePicker.pick()
         val format = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_MONTH, -30)
@@ -70,36 +62,9 @@ class ActivityD2DHome : AppCompatActivity() {
                 .putExtra("com.pelvanix.zimmedaarnagrik_three", type))
     }
 
-    private fun pickAddress() {
-        if (addresses.isEmpty()) return
-        MaterialAlertDialogBuilder(this).setTitle("Select Address")
-                .setItems(addresses.map { it.address }.toTypedArray()) { _, i -> select(addresses[i]) }
-                .show()
-    }
-
     private fun select(detail: ModelUserDetail) {
         house = detail
         tv_pick_address.text = detail.address
         viewModel.setUIData(detail)
-    }
-
-    // A single house is picked at once; with several, the list opens for a choice.
-    private fun getAddress() {
-        RestManager().service.getUserDetails(SharedPrefManager(this).userid).enqueue(object : Callback<String> {
-            override fun onResponse(call: Call<String>, response: Response<String>) {
-                progress_bar.visibility = View.GONE
-                try {
-                    addresses = Gson().fromJson(response.body(), Array<ModelUserDetail>::class.java) ?: arrayOf()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                if (addresses.size == 1) select(addresses[0]) else pickAddress()
-            }
-
-            override fun onFailure(call: Call<String>, t: Throwable) {
-                progress_bar.visibility = View.GONE
-                Log.d(TAG, "onFailure: ${t.message}")
-            }
-        })
     }
 }
