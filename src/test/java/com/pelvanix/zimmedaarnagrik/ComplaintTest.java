@@ -1,5 +1,8 @@
 package com.pelvanix.zimmedaarnagrik;
 
+import static com.pelvanix.zimmedaarnagrik.TestSupport.assertShows;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.click;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -253,25 +254,6 @@ public class ComplaintTest {
         return -1;
     }
 
-    /** Clicks the visible view showing the text, or its clickable parent (a list row). */
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (v != null && !v.isClickable()) v = (View) v.getParent();
-        if (v == null) throw new AssertionError("nothing shows " + text);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     /** The list row that shows the complaint number, scrolled into view; null while the list lacks it. */
     private static View row(Activity a, String no) {
         RecyclerView list = a.findViewById(R.id.rv_list);
@@ -282,16 +264,6 @@ public class ComplaintTest {
             if (h != null && TestSupport.text(h.itemView).contains("\n" + no + "\n")) return h.itemView;
         }
         return null;
-    }
-
-    private static void assertShows(Activity a, String message) {
-        try { TestSupport.until(() -> TestSupport.text(a).contains(message)); } catch (AssertionError e) { throw new AssertionError(message + " not in\n" + TestSupport.text(a)); }
-    }
-
-    private static void tap(View v, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * fraction, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() * fraction, 5, 0));
     }
 
     private JsonObject complaint(String key, String value) {

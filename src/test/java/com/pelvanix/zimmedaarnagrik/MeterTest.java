@@ -1,5 +1,6 @@
 package com.pelvanix.zimmedaarnagrik;
 
+import static com.pelvanix.zimmedaarnagrik.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,16 +47,9 @@ import javax.imageio.ImageIO;
 /** Meter history, meter reading upload, utility bill, barcode, tank cleaning and fogging schedules (menus 7-10, 18, 20). */
 @RunWith(RobolectricTestRunner.class)
 public class MeterTest {
-    private static final String EXTRA = "com.pelvanix.zimmedaarnagrik";
-
     @Before
     public void setUp() throws Exception {
         TestSupport.loginJamshedpur("U1001");
-    }
-
-    private static <T extends Activity> T open(Class<T> type, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(EXTRA, title);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void select(Activity a, int spinner, int position) {

@@ -1,18 +1,17 @@
 package com.pelvanix.zimmedaarnagrik;
 
+import static com.pelvanix.zimmedaarnagrik.TestSupport.next;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -39,22 +38,9 @@ import java.util.UUID;
 /** Misuse reports, voice of customer, service guides, office finder and the profile (menus 5, 6, 15, 24 and profile). */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
-    private static final String EXTRA = "com.pelvanix.zimmedaarnagrik";
-
     @Before
     public void setUp() throws Exception {
         TestSupport.loginJamshedpur("U1001");
-    }
-
-    private static <T extends Activity> T open(Class<T> type, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(EXTRA, title);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Builds the activity the given one started last, with its intent. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     private static void click(RecyclerView list, int position) {

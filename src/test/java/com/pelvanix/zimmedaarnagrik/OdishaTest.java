@@ -1,5 +1,8 @@
 package com.pelvanix.zimmedaarnagrik;
 
+import static com.pelvanix.zimmedaarnagrik.TestSupport.assertShows;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.click;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +13,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -401,47 +401,10 @@ public class OdishaTest {
         return -1;
     }
 
-    private static void click(Activity a, String text) {
-        click(a.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the visible view showing the text, or its clickable parent (a list row). */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !v.isClickable()) v = (View) v.getParent();
-        if (v == null) throw new AssertionError("nothing shows " + text);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     private static View row(Activity a, String no) {
         ViewGroup list = a.findViewById(R.id.rv_list);
         for (int i = 0; i < list.getChildCount(); i++)
             if (TestSupport.text(list.getChildAt(i)).contains("\n" + no + "\n")) return list.getChildAt(i);
         throw new AssertionError("no row " + no + " in\n" + TestSupport.text(list));
-    }
-
-    private static void assertShows(Activity a, String message) {
-        assertShows(a.getWindow().getDecorView(), message);
-    }
-
-    private static void assertShows(View v, String message) {
-        TestSupport.until(() -> TestSupport.text(v).contains(message));
-    }
-
-    private static void tap(View v, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * fraction, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() * fraction, 5, 0));
     }
 }

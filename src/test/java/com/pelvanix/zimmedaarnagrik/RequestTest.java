@@ -1,10 +1,11 @@
 package com.pelvanix.zimmedaarnagrik;
 
+import static com.pelvanix.zimmedaarnagrik.TestSupport.next;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.open;
 import static com.pelvanix.zimmedaarnagrik.TestSupport.text;
 import static com.pelvanix.zimmedaarnagrik.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,19 +239,7 @@ public class RequestTest {
 
     /** Opens the screen as the home grid's tile does: the menu name as the title extra. */
     private static Activity menu(Class<? extends Activity> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(KEY, "Requests");
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        try {
-            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return open(screen, "Requests");
     }
 
     private static void idle() {

@@ -3,8 +3,11 @@ package com.pelvanix.zimmedaarnagrik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +70,62 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Opens the screen as a home tile or drawer row does: the menu name as the title extra. */
+    public static <T extends Activity> T open(Class<T> type, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("com.pelvanix.zimmedaarnagrik", title);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the activity the given one started last, with its intent. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started");
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the screen shows the message, e.g. a snackbar's or a validation text. */
+    public static void assertShows(Activity a, String message) {
+        assertShows(a.getWindow().getDecorView(), message);
+    }
+
+    public static void assertShows(View v, String message) {
+        try { until(() -> text(v).contains(message)); } catch (AssertionError e) { throw new AssertionError(message + " not in\n" + text(v)); }
+    }
+
+    public static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the visible view showing the text, or its clickable parent (a list row). */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.isClickable()) v = (View) v.getParent();
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A tap at the given fraction of the view's width (rating bars, smiley faces). */
+    public static void tap(View v, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * fraction, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() * fraction, 5, 0));
     }
 
     /** The text of every visible TextView below the view, one per line. */
