@@ -62,11 +62,15 @@ public final class TestSupport {
         throw new AssertionError("no seeded user " + userId);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, or fails after 15 s. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds. Fails once 15 s have passed both on the app's
+     * clock (its timers: snackbars, delays) and in real time (the server's replies), so a slow machine, which moves the
+     * app's clock less per real second, waits as long in app time as a fast one.
+     */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000, appEnd = SystemClock.uptimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (System.currentTimeMillis() > end && SystemClock.uptimeMillis() > appEnd) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
