@@ -132,17 +132,12 @@ public class AarPrep {
             for (int i = 0; i < 5 && text.contains("@macro/"); i++)
                 text = macroRef.matcher(text).replaceAll(r -> Matcher.quoteReplacement(macros.getOrDefault(r.group(1), r.group())));
             if (values) {
-                text = text.replaceAll("<id(\\s)", "<item type=\"id\"$1").replace("</id>", "</item>");
-                text = Pattern.compile("<attr [^>]*name=\"android:[^>]*>").matcher(text)
-                        .replaceAll(r -> Matcher.quoteReplacement(r.group().replaceAll("\\s+format=\"[^\"]*\"", "")));
-                text = text.replaceAll("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>", "<item name=\"$1\" type=\"dimen\">$2</item>");
                 text = Pattern.compile("<item name=\"android:(\\w+)\"[^>]*>[^<]*</item>").matcher(text)
                         .replaceAll(r -> frameworkAttrs.contains(r.group(1)) ? Matcher.quoteReplacement(r.group()) : "");
                 text = Pattern.compile("<attr name=\"android:(\\w+)\"").matcher(text)
                         .replaceAll(r -> frameworkAttrs.contains(r.group(1)) ? Matcher.quoteReplacement(r.group()) : "<attr format=\"float\" name=\"android_" + r.group(1) + "\"");
             } else {
                 text = androidAttr.matcher(text).replaceAll(r -> frameworkAttrs.contains(r.group(1)) ? Matcher.quoteReplacement(r.group()) : "");
-                if (f.getParent().getFileName().toString().startsWith("layout")) text = text.replace("\"@id/", "\"@+id/");
             }
             if (!text.equals(orig)) Files.writeString(f, text);
         }
