@@ -35,6 +35,7 @@ public final class StubServer {
         store = new Store(seedDir, url());
         on("GET", "/uploads/*", r -> file(uploads, r.rest()));
         on("GET", "/media/*", r -> file(seedDir.resolve("media"), r.rest()));
+        on("GET", "/sop/*", r -> file(seedDir.resolve("media/sop"), r.rest())); // the service guide's category images
         StartRoutes.register(this);
         UserRoutes.register(this);
         ComplaintRoutes.register(this);
@@ -43,6 +44,7 @@ public final class StubServer {
         MeterRoutes.register(this);
         RequestRoutes.register(this);
         InfoRoutes.register(this);
+        BarcodeRoutes.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +31,11 @@ import com.pelvanix.zimmedaarnagrik.activities.OTHActivity;
 import com.pelvanix.zimmedaarnagrik.activities.UtilityBill;
 import com.pelvanix.zimmedaarnagrik.others.Database;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Reader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,10 +216,17 @@ public class MeterTest {
     }
 
     @Test
-    public void barcodeShowsNameAndBpNumber() {
+    public void barcodeShowsNameAndBpNumber() throws Exception {
         ActivityBarCode a = open(ActivityBarCode.class, "Bar Code");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ravi Kumar", textOf(a, R.id.tv_name));
         assertEquals("2000001001", textOf(a, R.id.tv_bp_no));
+        ImageView image = a.findViewById(R.id.image_bar);
+        TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bars = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bars.getWidth() * bars.getHeight()];
+        bars.getPixels(pixels, 0, bars.getWidth(), 0, 0, bars.getWidth(), bars.getHeight());
+        BinaryBitmap scan = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bars.getWidth(), bars.getHeight(), pixels)));
+        assertEquals("2000001001", new Code128Reader().decode(scan).getText());
     }
 }

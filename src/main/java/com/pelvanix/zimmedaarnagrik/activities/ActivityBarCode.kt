@@ -3,6 +3,7 @@ package com.pelvanix.zimmedaarnagrik.activities
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvanix.zimmedaarnagrik.R
+import com.pelvanix.zimmedaarnagrik.network.RestManager
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_barcode.*
@@ -26,7 +27,7 @@ class ActivityBarCode : AppCompatActivity() {
         tv_bp_no.text = bpNo
         // The BP number goes straight into the image URL path. For example, BPNO "123" requests
         // .../c128b/123.jpg?resolution=2.
-        val bpUrl = "http://barcodes4.me/barcode/c128b/$bpNo.jpg?resolution=2"
+        val bpUrl = RestManager.url("http://barcodes4.me/barcode/c128b/$bpNo.jpg?resolution=2")
         Picasso.get().load(bpUrl)
             .into(image_bar)
     }
