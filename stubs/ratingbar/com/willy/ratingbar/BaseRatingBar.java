@@ -1,7 +1,9 @@
-// Stand-in for SimpleRatingBar's BaseRatingBar (com.willy.ratingbar): five stars; a tap sets the rating and tells the listener.
+// Stand-in for SimpleRatingBar's BaseRatingBar (com.willy.ratingbar): the layout's app:srb_numStars stars (five unless
+// set); a tap sets the rating and tells the listener.
 package com.willy.ratingbar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -14,12 +16,18 @@ public class BaseRatingBar extends View {
         void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser);
     }
 
-    private static final int NUM_STARS = 5;
+    private final int numStars;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnRatingChangeListener listener;
     private float rating;
 
-    public BaseRatingBar(Context context, AttributeSet attrs) { super(context, attrs); }
+    public BaseRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // srb_numStars is declared among the app's resources (res/values/attrs.xml), the stand-in having none of its own
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {context.getResources().getIdentifier("srb_numStars", "attr", context.getPackageName())});
+        numStars = a.getInt(0, 5);
+        a.recycle();
+    }
 
     public float getRating() { return rating; }
 
@@ -27,9 +35,9 @@ public class BaseRatingBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float slot = getWidth() / (float) NUM_STARS;
+        float slot = getWidth() / (float) numStars;
         paint.setTextSize(Math.min(slot, getHeight()) * 0.8f);
-        for (int i = 0; i < NUM_STARS; i++) {
+        for (int i = 0; i < numStars; i++) {
             paint.setColor(i < rating ? Color.rgb(255, 193, 7) : Color.LTGRAY);
             canvas.drawText("\u2605", slot * i + (slot - paint.measureText("\u2605")) / 2, getHeight() * 0.8f, paint);
         }
@@ -38,7 +46,7 @@ public class BaseRatingBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            rating = Math.max(1, Math.min(NUM_STARS, (int) (event.getX() * NUM_STARS / getWidth()) + 1));
+            rating = Math.max(1, Math.min(numStars, (int) (event.getX() * numStars / getWidth()) + 1));
             invalidate();
             if (listener != null) listener.onRatingChange(this, rating, true);
         }

@@ -56,7 +56,8 @@ public class ComplaintTest {
     public void complaintLoggedInFourStepsWithPhotoAppearsInMyComplaints() throws Exception {
         NewComplainActivity a = newComplaint();
         chooseJob(a, "Civil Maintenance", "Roof leakage");
-        pick(a, R.id.tv_loc, "Inside house");
+        pick(a, R.id.tv_loc, "Others");
+        ((EditText) a.findViewById(R.id.et_location)).setText("Above the kitchen");
         pick(a, R.id.tv_address, "12 Park Road");
         a.findViewById(R.id.btn_job_next).performClick();
         TestSupport.until(() -> a.findViewById(R.id.btn_detail_next) != null);
@@ -74,7 +75,7 @@ public class ComplaintTest {
         TestSupport.until(() -> a.findViewById(R.id.upload_progress).getVisibility() == View.GONE);
         a.findViewById(R.id.btn_detail_next).performClick();
         TestSupport.until(() -> a.findViewById(R.id.btn_submit) != null);
-        assertTrue(TestSupport.text(a).contains(remark));
+        assertTrue(TestSupport.text(a).contains(remark) && TestSupport.text(a).contains("Above the kitchen"));
 
         a.findViewById(R.id.btn_submit).performClick();
         // Logged: the screen closes, or first asks for a store review on every n-th complaint.
@@ -193,6 +194,8 @@ public class ComplaintTest {
         review.findViewById(R.id.btn_sub).performClick();
         TestSupport.until(() -> TestSupport.text(review).contains("Please rate to submit"));
 
+        tap(review.findViewById(R.id.simpleRatingBar), 0.95f); // the top star of four
+        assertEquals("Very Good", ((TextView) review.findViewById(R.id.tv_rating_text)).getText().toString());
         tap(review.findViewById(R.id.simpleRatingBar), 0.3f);
         assertEquals(View.VISIBLE, review.findViewById(R.id.spin_reason).getVisibility());
         TestSupport.until(() -> ((Spinner) review.findViewById(R.id.spin_reason)).getAdapter() != null);

@@ -120,6 +120,7 @@ public class LoginHomeTest {
     @Test
     public void menuTileDrawerRowAndBottomNavigationOpenTheirScreens() {
         HomeActivity home = home("U1001");
+        assertEquals("Zimmedaar Nagrik\n", TestSupport.text(home.findViewById(R.id.toolbar))); // one title
         RecyclerView grid = home.findViewById(R.id.rv_home);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent tile = shadowOf(home).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -182,6 +183,8 @@ public class OdishaTest {
         home.findViewById(R.id.nav_profile).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentProfile);
+        String profile = TestSupport.text(home.findViewById(R.id.container));
+        assertTrue(profile, profile.contains("Sita Das\n9000000011") && profile.contains("P. No\nOP5001"));
 
         click(drawer, "Log Out");
         assertEquals(LoginOdActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -283,6 +286,8 @@ public class OdishaTest {
         View review = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         review.findViewById(R.id.btn_sub).performClick();
         assertShows(review, "Please rate to submit");
+        tap(review.findViewById(R.id.simpleRatingBar), 0.95f); // the top star of four
+        assertEquals("Very Good", ((TextView) review.findViewById(R.id.tv_rating_text)).getText().toString());
         tap(review.findViewById(R.id.simpleRatingBar), 0.3f);
         TestSupport.until(() -> ((Spinner) review.findViewById(R.id.spin_reason)).getAdapter() != null);
         ((Spinner) review.findViewById(R.id.spin_reason)).setSelection(1);

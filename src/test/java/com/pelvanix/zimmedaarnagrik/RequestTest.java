@@ -24,9 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.pelvanix.zimmedaarnagrik.activities.ActivityStatusTDN;
 import com.pelvanix.zimmedaarnagrik.activities.DDJActivity;
-import com.pelvanix.zimmedaarnagrik.activities.ModelStatusParams;
 import com.pelvanix.zimmedaarnagrik.activities.NDJActivity;
 import com.pelvanix.zimmedaarnagrik.d2d.activities.ActivityD2DHome;
 import com.pelvanix.zimmedaarnagrik.d2d.activities.GarbageCollectionActivity;
@@ -46,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +69,10 @@ public class RequestTest {
         until(() -> text(block).contains("Job cards issued to vendors"));
         assertTrue(text(block).contains("15/09/2026 11:45:00 AM\nSite inspected by civil and electrical teams\nINSPECTION DONE"));
         assertTrue(text(block).contains("REQUEST LOGGED"));
+
+        row(ndj.findViewById(R.id.rv_select), "7 River View").performClick(); // a second house's details
+        until(() -> text(ndj).contains("Bathroom floor retiling"));
+        assertFalse(text(ndj).contains("No job details found"));
     }
 
     @Test
@@ -99,10 +100,8 @@ public class RequestTest {
         Matcher m = Pattern.compile("TRM/\\S+").matcher(dialogText(latestDialog()));
         assertTrue(m.find());
 
-        // Nothing in the app opens the TRM track; it takes the parameters the NDJ and DDJ screens pass.
-        Intent track = new Intent(RuntimeEnvironment.getApplication(), ActivityStatusTDN.class)
-                .putExtra(KEY, new ModelStatusParams("U1001", "H10101", "TRM Request Status", "TRM"));
-        Activity status = Robolectric.buildActivity(ActivityStatusTDN.class, track).setup().get();
+        trm.findViewById(R.id.btn_track).performClick();
+        Activity status = next(trm);
         String block = text(row(status.findViewById(R.id.rv_list_status), m.group()));
         assertTrue(block, block.contains("Plastering of wall (per sq m)") && block.contains("New light point"));
     }
@@ -141,6 +140,7 @@ public class RequestTest {
     public void utilityRequestIsListedWithItsStatusAndEstimateTimeline() {
         String address = "Flat " + System.nanoTime() + ", Park Road";
         ActivityUtilityNewRequest form = newUtilityRequest();
+        assertEquals(form.findViewById(R.id.et_location).getPaddingTop(), form.findViewById(R.id.auto_area).getPaddingTop()); // below its label
         ((EditText) form.findViewById(R.id.et_address)).setText(address);
         ((EditText) form.findViewById(R.id.et_location)).setText("Near the gate");
         area(form, 1);

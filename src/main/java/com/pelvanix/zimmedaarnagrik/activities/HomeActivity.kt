@@ -102,6 +102,7 @@ class HomeActivity : AppCompatActivity() {
         Log.d(TAG, "onCreate: $appName")
         tv_title.setText(appName);
         setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayShowTitleEnabled(false) // tv_title is the title
         setUpNavigationView()
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()

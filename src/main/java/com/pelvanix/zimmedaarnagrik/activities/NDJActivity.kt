@@ -374,6 +374,7 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                             rv_job_details.layoutManager =
                                 LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
                             val snapHelper = LinearSnapHelper()
+                            rv_job_details.onFlingListener = null // the helper of the house loaded before
                             snapHelper.attachToRecyclerView(rv_job_details)
                             setRecyclerViewScrollListener(rv_job_details)
                             tv_not_found.visibility=View.GONE

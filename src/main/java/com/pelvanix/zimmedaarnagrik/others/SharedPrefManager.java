@@ -47,14 +47,15 @@ public class SharedPrefManager {
     private String ADD_HOUSE_NO = "ADD_HOUSE_NO";
     private String ADD_ADDRESS = "ADD_ADDRESS";
 
-    private String custType = "custType";
+    // The Odisha login (setUserInfo) stores its type, mobile, name and P.No under the keys the shared profile reads.
+    private String custType = "USER_TYPE";
     private String locationDescription = "locatioN_DESC";
     private String consumerNumber = "consumeR_NO";
     private String address = "address";
-    private String mobileNumber = "mobilE_NO";
-    private String custName = "custName";
+    private String mobileNumber = "MOBILE_NO";
+    private String custName = "USER_NAME";
     private String email = "email";
-    private String customerPhoneNumber = "cusT_PNO";
+    private String customerPhoneNumber = "USERID";
     private String imeiNumber = "imeI_NO";
     private String appVersion = "apP_VERSION";
     private String connection = "connection";

@@ -136,7 +136,7 @@ class PreviewFragment : Fragment(), View.OnClickListener {
                             View.GONE
                     } else {
                         rootLayout.findViewById<TextInputLayout>(R.id.layout_location).visibility =
-                            View.GONE
+                            View.VISIBLE
                         rootLayout.findViewById<TextInputEditText>(R.id.et_location)
                             .setText(postComplaint!!.locationDesc)
                     }
