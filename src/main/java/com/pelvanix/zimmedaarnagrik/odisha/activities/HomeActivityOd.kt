@@ -289,7 +289,7 @@ class HomeActivityOd : AppCompatActivity() {
     private fun otherEmail() {
         val user = SharedPrefManager(this@HomeActivityOd).userInfo
 
-        // The ID line here uses getUSERID(), while sendGmail uses cusTPNO for the same line.
+        // The ID line here uses getUSERID(), the same P.No that sendGmail reads as cusTPNO.
         val userName = SharedPrefManager(this@HomeActivityOd).getUSERID()
 
         val subject = "Query from " + user.name
