@@ -1,7 +1,9 @@
 package com.pelvanix.zimmedaarnagrik;
 
 import static com.pelvanix.zimmedaarnagrik.TestSupport.assertShows;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.choose;
 import static com.pelvanix.zimmedaarnagrik.TestSupport.click;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.pick;
 import static com.pelvanix.zimmedaarnagrik.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -228,33 +229,6 @@ public class ComplaintTest {
         a.findViewById(R.id.btn_next_ii).performClick();
         TestSupport.until(() -> TestSupport.text(a).contains("Please Select Job"));
         pick(a, R.id.tv_job, job);
-    }
-
-    /** Opens the selection list behind the view and picks the entry holding the text. */
-    private static void pick(Activity a, int id, String entry) {
-        TestSupport.until(() -> {
-            a.findViewById(id).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null && index((AlertDialog) d, entry) >= 0;
-        });
-        choose(entry);
-    }
-
-    private static void choose(String entry) {
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && index((AlertDialog) ShadowDialog.getLatestDialog(), entry) >= 0);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = d.getListView();
-        int i = index(d, entry);
-        list.performItemClick(null, i, list.getAdapter().getItemId(i));
-        TestSupport.until(() -> !d.isShowing());
-    }
-
-    private static int index(AlertDialog d, String entry) {
-        ListView list = d.getListView();
-        if (list == null || list.getAdapter() == null) return -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (String.valueOf(list.getAdapter().getItem(i)).contains(entry)) return i;
-        return -1;
     }
 
     /** The list row that shows the complaint number, scrolled into view; null while the list lacks it. */

@@ -2,6 +2,7 @@ package com.pelvanix.zimmedaarnagrik;
 
 import static com.pelvanix.zimmedaarnagrik.TestSupport.assertShows;
 import static com.pelvanix.zimmedaarnagrik.TestSupport.click;
+import static com.pelvanix.zimmedaarnagrik.TestSupport.pick;
 import static com.pelvanix.zimmedaarnagrik.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -382,28 +382,6 @@ public class OdishaTest {
 
     private static void set(View v, int id, String text) {
         ((EditText) v.findViewById(id)).setText(text);
-    }
-
-    /** Opens the selection list behind the view and picks the entry holding the text. */
-    private static void pick(Activity a, int id, String entry) {
-        TestSupport.until(() -> {
-            a.findViewById(id).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() && index((AlertDialog) d, entry) >= 0;
-        });
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = d.getListView();
-        int i = index(d, entry);
-        list.performItemClick(null, i, list.getAdapter().getItemId(i));
-        TestSupport.until(() -> !d.isShowing());
-    }
-
-    private static int index(AlertDialog d, String entry) {
-        ListView list = d.getListView();
-        if (list == null || list.getAdapter() == null) return -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (String.valueOf(list.getAdapter().getItem(i)).contains(entry)) return i;
-        return -1;
     }
 
     private static View row(Activity a, String no) {

@@ -3,6 +3,7 @@ package com.pelvanix.zimmedaarnagrik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,11 +11,14 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelvanix.zimmedaarnagrik.db.AppDatabase;
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
@@ -22,6 +26,7 @@ import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -123,6 +128,34 @@ public final class TestSupport {
                 if (f != null) return f;
             }
         return null;
+    }
+
+    /** Opens the selection list behind the view and picks the entry holding the text. */
+    public static void pick(Activity a, int id, String entry) {
+        until(() -> {
+            a.findViewById(id).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() && index((AlertDialog) d, entry) >= 0;
+        });
+        choose(entry);
+    }
+
+    /** Picks the entry holding the text from the selection list showing. */
+    public static void choose(String entry) {
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && index((AlertDialog) ShadowDialog.getLatestDialog(), entry) >= 0);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        int i = index(d, entry);
+        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+        until(() -> !d.isShowing());
+    }
+
+    private static int index(AlertDialog d, String entry) {
+        ListView list = d.getListView();
+        if (list == null || list.getAdapter() == null) return -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(entry)) return i;
+        return -1;
     }
 
     /** A tap at the given fraction of the view's width (rating bars, smiley faces). */
