@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.PicassoProvider;
 
 import backend.StubServer;
@@ -103,8 +104,16 @@ public final class TestSupport {
         assertShows(a.getWindow().getDecorView(), message);
     }
 
+    /**
+     * Waits for the message. A snackbar that shows it is then let go: Material queues the next
+     * snackbar behind it under a weak reference only, which a GC in the tests can clear.
+     */
     public static void assertShows(View v, String message) {
         try { until(() -> text(v).contains(message)); } catch (AssertionError e) { throw new AssertionError(message + " not in\n" + text(v)); }
+        View bar = find(v, message);
+        while (bar != null && !(bar instanceof Snackbar.SnackbarLayout)) bar = bar.getParent() instanceof View ? (View) bar.getParent() : null;
+        View shown = bar;
+        if (shown != null) until(() -> !shown.isAttachedToWindow());
     }
 
     public static void click(Activity a, String text) {
