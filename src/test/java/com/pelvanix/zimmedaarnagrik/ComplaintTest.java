@@ -165,10 +165,10 @@ public class ComplaintTest {
         View esc = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) esc.findViewById(R.id.et_email)).setText("ravi@");
         esc.findViewById(R.id.btn_escalate).performClick();
-        TestSupport.until(() -> TestSupport.text(esc).contains("Enter valid email"));
+        assertShows(esc, "Enter valid email");
         ((EditText) esc.findViewById(R.id.et_email)).setText("ravi@mail.example");
         esc.findViewById(R.id.btn_escalate).performClick();
-        TestSupport.until(() -> TestSupport.text(esc).contains("Enter your remark"));
+        assertShows(esc, "Enter your remark");
         String remark = "Still leaking " + UUID.randomUUID();
         ((EditText) esc.findViewById(R.id.et_remark)).setText(remark);
         esc.findViewById(R.id.btn_escalate).performClick();

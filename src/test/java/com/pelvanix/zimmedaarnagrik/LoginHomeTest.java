@@ -238,7 +238,7 @@ public class LoginHomeTest {
 
     private boolean shows(String userId, String mobile, String message) {
         LoginActivity login = submitLogin(userId, mobile);
-        TestSupport.until(() -> TestSupport.text(login).contains(message));
+        TestSupport.assertShows(login, message);
         return shadowOf(login).getNextStartedActivity() == null;
     }
 

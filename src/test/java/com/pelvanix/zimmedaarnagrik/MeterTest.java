@@ -133,7 +133,7 @@ public class MeterTest {
 
     private static void upload(Activity a, String message) {
         a.findViewById(R.id.btn_upload).performClick();
-        TestSupport.until(() -> TestSupport.text(a).contains(message));
+        TestSupport.assertShows(a, message);
     }
 
     @Test

@@ -112,11 +112,11 @@ public class RequestTest {
         pick(1); // H20202: both request types open
         until(() -> text(trm).contains("You can request taxable and non-taxable jobs"));
         confirm(trm, "not-an-email", "x");
-        assertTrue(dialogText(latestDialog()).contains("Please enter valid email"));
+        TestSupport.assertShows(latestDialog().getWindow().getDecorView(), "Please enter valid email");
         ((EditText) latestDialog().findViewById(R.id.et_email)).setText("ravi.kumar@example.com");
         ((EditText) latestDialog().findViewById(R.id.et_remarks)).setText("");
         latestDialog().findViewById(R.id.btn_submit).performClick();
-        until(() -> dialogText(latestDialog()).contains("Please enter remark"));
+        TestSupport.assertShows(latestDialog().getWindow().getDecorView(), "Please enter remark");
         ((EditText) latestDialog().findViewById(R.id.et_remarks)).setText("x");
         latestDialog().findViewById(R.id.btn_submit).performClick();
         assertTrue(dialogText(latestDialog()).contains("Please click on add jobs to continue"));
