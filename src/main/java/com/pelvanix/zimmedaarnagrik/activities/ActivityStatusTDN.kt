@@ -25,9 +25,12 @@ class ActivityStatusTDN : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_status_tdm)
-        modelStatusParams = intent.getSerializableExtra("com.pelvanix.zimmedaarnagrik") as ModelStatusParams
+        modelStatusParams = intent.getSerializableExtra("com.pelvanix.zimmedaarnagrik") as? ModelStatusParams
         Log.d(TAG, "onCreate: $modelStatusParams")
-        if (modelStatusParams == null) onBackPressed()
+        if (modelStatusParams == null) {
+            onBackPressed()
+            return
+        }
         if (modelStatusParams!!.title.isNotEmpty()) toolbar.title = modelStatusParams!!.title
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener {
