@@ -32,6 +32,7 @@ class BestPractices : AppCompatActivity() {
     private var behaviorComment: BottomSheetBehavior<View>? = null
     private var commentAdapter: CommentAdapter? = null
     private val TAG = "BestPractices"
+    private val likeCounts = HashMap<Int, Int>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,10 +66,11 @@ class BestPractices : AppCompatActivity() {
                     intent.putExtra("com.pelvanix.zimmedaarnagrik", modelBest.getJBP_PIC_PATH())
                     startActivity(intent)
                 } else if (view.id == R.id.btn_like) {
-                    val mLikes: Int = modelBest.getTOTAL_LIKES()
-                    // The count is adjusted from the row's current value, so 5 likes becomes 6
+                    val mLikes: Int = likeCounts[modelBest.getJBP_ID()] ?: modelBest.getTOTAL_LIKES()
+                    // The count is adjusted from the row's latest value, so 5 likes becomes 6
                     // when `like` is true and 4 when false.
                     val likes: Int = if (like) mLikes + 1 else mLikes - 1
+                    likeCounts[modelBest.getJBP_ID()] = likes
 
                     // A new ModelBest is built instead of mutating the shown one; every field
                     // except the two like values is copied over.
@@ -82,8 +84,7 @@ class BestPractices : AppCompatActivity() {
                         modelBest.getTOTAL_COMMENTS(),
                         like
                     )
-                    // The row is updated before the server answers, and the server's reply never
-                    // corrects it, so a failed like still shows as applied.
+                    // The row is updated before the server answers; a network failure reverts it.
                     updateLike(newModelBest, pos)
                     postLike(modelBest.getJBP_ID().toString(), like)
                 }else if(view.id == R.id.btn_more){
@@ -179,13 +180,15 @@ class BestPractices : AppCompatActivity() {
                 commentAdapter!!.remove(pos)
             }
         }, SharedPrefManager(context).getUSERID())
+        val sheetAdapter = commentAdapter
 
         // Comments load asynchronously, so the sheet below expands before the list fills.
         RestManager().getService().getComment("2", id.toString())
             .enqueue(object : Callback<String?> {
                 override fun onResponse(call: Call<String?>, response: Response<String?>) {
+                    if (commentAdapter !== sheetAdapter) return
+                    progress_cmnt.visibility = View.GONE
                     if (response.isSuccessful) {
-                        progress_cmnt.visibility = View.GONE
                         Log.d(TAG, "Success")
                         try {
                             val jsonArray = Util.convertIntoJSONArray(response.body())
@@ -207,11 +210,11 @@ class BestPractices : AppCompatActivity() {
                                     )
                                     commentAdapter!!.addComment(modelComments)
                                 }
-                                if (commentAdapter!!.itemCount < 1) {
-                                    tv_first.setVisibility(View.VISIBLE)
-                                } else {
-                                    tv_first.setVisibility(View.GONE)
-                                }
+                            }
+                            if (commentAdapter!!.itemCount < 1) {
+                                tv_first.setVisibility(View.VISIBLE)
+                            } else {
+                                tv_first.setVisibility(View.GONE)
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
@@ -324,8 +327,26 @@ class BestPractices : AppCompatActivity() {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 Log.d(TAG, "onFailure")
                 t.printStackTrace()
+                revertLike(contentId, action)
             }
         })
+    }
+
+    private fun revertLike(contentId: String, action: Boolean) {
+        // Uses the same delay as updateLike so it runs after the pending row change.
+        Handler().postDelayed({
+            for (i in 0 until adapter!!.itemCount) {
+                val m: ModelBest = adapter!!.getItem(i)
+                if (m.getJBP_ID().toString() == contentId) {
+                    val likes: Int = if (action) m.getTOTAL_LIKES() - 1 else m.getTOTAL_LIKES() + 1
+                    likeCounts[m.getJBP_ID()] = likes
+                    adapter!!.updateItem(ModelBest(m.getJBP_ID(), m.getJBP_TITLE(), m.getJBP_DESC(),
+                        m.getJBP_PIC_PATH(), m.getJBP_FULL_ARTICLE_PATH(), likes,
+                        m.getTOTAL_COMMENTS(), !action), i)
+                    break
+                }
+            }
+        }, 700)
     }
 
     private fun postComment(contentId: String, action: String) {
