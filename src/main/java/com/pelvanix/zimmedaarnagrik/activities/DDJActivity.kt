@@ -111,9 +111,11 @@ class DDJActivity : AppCompatActivity(), View.OnClickListener {
                 if (response.isSuccessful) {
                     Log.d(TAG, "Success")
                     try {
-                        // A null or empty array leaves the track button and the current list
-                        // unchanged.
+                        // A null or empty array hides the track button and clears the current
+                        // list.
                         val array = Util.convertIntoJSONArray(response.body())
+                        btn_track.visibility = View.GONE
+                        rv_ddj.adapter = null
                         array?.let {
                             if (it.length() > 0) {
                                 btn_track.visibility = View.VISIBLE
