@@ -69,6 +69,9 @@ class FogSchedule : AppCompatActivity() {
                 // null adapter produces no selection.
                 val data = spinAreaAdapter!!.getData(position)
                 areaId = data.reasoN_ID
+                if (areaId.isNotEmpty() && typeId.isNotEmpty()) {
+                    getSubArea()
+                }
             }
 
         }
@@ -85,8 +88,8 @@ class FogSchedule : AppCompatActivity() {
 
                 val data = spinTypeAdapter!!.getData(position)
                 typeId = data.reasoN_ID
-                // Sub-areas are requested only from a type selection, and only once an area id has
-                // been stored.
+                // Sub-areas are requested from an area or type selection, and only once both ids
+                // have been stored.
                 if (areaId.isNotEmpty() && typeId.isNotEmpty()) {
                     getSubArea()
                 }
