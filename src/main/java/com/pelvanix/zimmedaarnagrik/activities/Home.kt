@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_home.*
 class Home: AppCompatActivity() {
     // Log tag for this activity.
     private val TAG = "Home"
+    private val chatHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,14 +61,21 @@ class Home: AppCompatActivity() {
     private fun showChat()
     {
         // Open the chat once the loading animation has had time to play
-        Handler().postDelayed({
-            val bottomFragment = ChatDialog.newInstance("")
+        chatHandler.postDelayed({
+            if (!supportFragmentManager.isStateSaved) {
+                val bottomFragment = ChatDialog.newInstance("")
 
-            val fm: FragmentTransaction
-            fm = supportFragmentManager.beginTransaction()
-            bottomFragment.show(fm, "Chat")
+                val fm: FragmentTransaction
+                fm = supportFragmentManager.beginTransaction()
+                bottomFragment.show(fm, "Chat")
+            }
             lt_loading_view.setMinAndMaxFrame(86,90)
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        chatHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     // The menu is assumed non-null here; a null menu throws.
