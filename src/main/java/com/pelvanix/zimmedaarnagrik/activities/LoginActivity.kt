@@ -104,6 +104,7 @@ class LoginActivity : AppCompatActivity() {
                         finish()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(applicationContext, "Unable to load menu, please try again", Toast.LENGTH_SHORT).show()
                     }
                 }
 
