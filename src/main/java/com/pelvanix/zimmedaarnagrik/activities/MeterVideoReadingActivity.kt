@@ -139,6 +139,9 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
                         postDataModel.meterSerialNo = model.METERSERIALNO
                         postDataModel.meterInstallation = model.INSTALLATION
                         postDataModel.companyCode = model.COMPANYCODE
+                        videoFile = null
+                        imageFile = null
+                        imageFileKvah = null
 
                         et_reading.setText(model.CURRENT_METER_READING ?: "")
                         et_reading_kva.setText(model.CURRENT_METER_READING_KVA ?: "")
@@ -476,22 +479,23 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
                 val cursor = contentResolver.query(videoUri, filePath, null,
                         null, null)
                 if (cursor != null) {
-                    cursor.moveToFirst()
                     val columnIndex = cursor.getColumnIndex(filePath[0])
-                    val imagePath = cursor.getString(columnIndex)
+                    val imagePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
                     cursor.close()
                     Log.d(TAG, "Path : $imagePath")
-                    videoFile = File(imagePath)
-                    val fileSize = Util.getFileSize(videoFile)
-                    // The size is compared against 100 and shown in MB. A larger clip stays in the
-                    // preview, but videoFile is cleared, so validate will not upload it.
-                    if (fileSize > 100) {
-                        val f = DecimalFormat("#.##")
-                        text_size.text = "Video Size : ${f.format(fileSize)} MB, must be less 100MB"
-                        text_size.visibility = View.VISIBLE
-                        videoFile = null
-                    } else {
-                        text_size.visibility = View.GONE
+                    if (imagePath != null) {
+                        videoFile = File(imagePath)
+                        val fileSize = Util.getFileSize(videoFile)
+                        // The size is compared against 100 and shown in MB. A larger clip stays in the
+                        // preview, but videoFile is cleared, so validate will not upload it.
+                        if (fileSize > 100) {
+                            val f = DecimalFormat("#.##")
+                            text_size.text = "Video Size : ${f.format(fileSize)} MB, must be less 100MB"
+                            text_size.visibility = View.VISIBLE
+                            videoFile = null
+                        } else {
+                            text_size.visibility = View.GONE
+                        }
                     }
                 } else {
                     Log.d(TAG, "cursor null")
@@ -669,6 +673,10 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
 
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 t.printStackTrace()
+                tv_progress_video.text = "Failed"
+                progress_upload.visibility = View.GONE
+                btn_upload.text = "Upload Meter Reading"
+                toggleButton(true)
             }
         })
     }
@@ -705,6 +713,9 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 t.printStackTrace()
+                progress_upload.visibility = View.GONE
+                btn_upload.text = "Upload Meter Reading"
+                toggleButton(true)
             }
         })
     }
@@ -762,6 +773,10 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
 
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 t.printStackTrace()
+                tv_progress_image.text = "Failed"
+                progress_upload.visibility = View.GONE
+                btn_upload.text = "Upload Meter Reading"
+                toggleButton(true)
             }
         })
     }
@@ -812,6 +827,10 @@ class MeterVideoReadingActivity : AppCompatActivity(), DialogInterface.OnDismiss
 
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 t.printStackTrace()
+                tv_progress_image_kvah.text = "Failed"
+                progress_upload.visibility = View.GONE
+                btn_upload.text = "Upload Meter Reading"
+                toggleButton(true)
             }
         })
     }
