@@ -54,6 +54,7 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
     private var complaintAdapter: MyComplaintAdapter? = null
     private var behavior: BottomSheetBehavior<View>? = null
     private var modelMyComplaint: ModelMyComplaint? = null
+    private var complaintCall: Call<String>? = null
 
     lateinit var recentComplaintAdapter: RecentComplaintAdapter
     var type:Int = 0
@@ -227,9 +228,9 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
                     // hidden and no message is shown.
                     if(obj.flag) {
                         Toast.makeText(applicationContext,"Cancelled successfully",Toast.LENGTH_SHORT).show()
-                        // After a successful cancel the list is reloaded with the one-month
-                        // window. The loader stays visible until that reload's callback hides it.
-                        getMyComplaint("1")
+                        // After a successful cancel the list is reloaded with the period selected
+                        // in the spinner. The loader stays visible until that reload's callback hides it.
+                        getMyComplaint(arrayOf("1", "3", "6", "12")[spin_month.selectedItemPosition])
                     } else {
                         progress_loading.visibility = View.GONE
                     }
@@ -402,7 +403,10 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
         recentComplaintAdapter.list.clear(); recentComplaintAdapter.notifyDataSetChanged()
         val userId = SharedPrefManager(this@MyComplaintActivity).userid
         val api = RestManager()
-        api.getService().getMyComplaint(userId, numOfMonth).enqueue(object : Callback<String> {
+        complaintCall?.cancel()
+        val newCall = api.getService().getMyComplaint(userId, numOfMonth)
+        complaintCall = newCall
+        newCall.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 progress_loading.visibility = View.GONE
                 if (response.isSuccessful) {
@@ -451,6 +455,7 @@ class MyComplaintActivity: AppCompatActivity(), DialogInterface.OnDismissListene
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (call.isCanceled) return
                 Log.d(TAG, "onFailure")
                 progress_loading.visibility = View.GONE
                 t.printStackTrace()
