@@ -159,8 +159,8 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                         if (jsonArray.length() >0) {
                             btn_track.visibility = View.VISIBLE
                             tv_not_fount.visibility = View.GONE
-                            // Only the first request record is shown. An empty array falls through
-                            // and changes no view.
+                            // Only the first request record is shown. An empty array clears the
+                            // summary and the job cards and shows the not-found state.
                             val jsonObject=jsonArray.getJSONObject(0)
                             val requestId=jsonObject.getString("REQ_ID")
                             tv_req_no.text=jsonObject.getString("REQ_NO");
@@ -173,6 +173,17 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                             // The job details request is chained on this record's REQ_ID, so
                             // details always follow the summary that was just shown.
                             getNDJDetail(requestId)
+                        } else {
+                            btn_track.visibility = View.GONE
+                            tv_req_no.text = ""
+                            tv_req_date.text = ""
+                            tv_survey.text = ""
+                            tv_status.text = ""
+                            tv_compli_date.text = ""
+                            tv_close_date.text = ""
+                            tv_feedback.text = ""
+                            notFound(true)
+                            adapterNDJ.clear()
                         }
                         Log.d(TAG, "Array: $jsonArray")
                     } catch (e: Exception) {
@@ -365,8 +376,10 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                                 it.jobSize
                             }
 
-                            for (data in finalList){
+                            for ((index, data) in finalList.withIndex()){
                                 adapterNDJ.addItem(data)
+                                val caption = if (data.department == "ICS") "CIVIL" else "ELECTRICAL"
+                                if (index == 0) tv_tab_1.text = caption else tv_tab_2.text = caption
                             }
 
 
