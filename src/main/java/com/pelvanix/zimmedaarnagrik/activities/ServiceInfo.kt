@@ -3,6 +3,7 @@ package com.pelvanix.zimmedaarnagrik.activities
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -95,9 +96,10 @@ class ServiceInfo : AppCompatActivity() {
                 }
             }
 
-            // A network error is only printed, and the list stays empty.
+            // A network error is printed and reported to the user, and the list stays empty.
             override fun onFailure(call: Call<List<ServiceInfoModel>?>, t: Throwable) {
                 t.printStackTrace()
+                Toast.makeText(applicationContext, "Could not load services. Please check your connection and try again.", Toast.LENGTH_LONG).show()
             }
         })
     }
