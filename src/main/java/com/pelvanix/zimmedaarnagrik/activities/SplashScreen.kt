@@ -120,6 +120,7 @@ class SplashScreen : AppCompatActivity() {
 
         dialog.findViewById<Button>(R.id.btn_ok).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                dialog.dismiss()
                 checkNet()
             }
         })
@@ -220,19 +221,26 @@ class SplashScreen : AppCompatActivity() {
                                 // Runs only after every row is stored, and only when the reply
                                 // body reports success.
                                 checkVersion(odishaLocation)
+                            } else {
+                                showNetworkErrorDialog()
                             }
+                        } else {
+                            showNetworkErrorDialog()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showNetworkErrorDialog()
                     }
                 } else {
                     Log.d(TAG, "Fail : " + response.message())
+                    showNetworkErrorDialog()
                 }
             }
 
             override fun onFailure(call: Call<NetworkResponse<List<ModelMenu>>>, t: Throwable) {
                 Log.d(TAG, "onFailure")
                 t.printStackTrace()
+                showNetworkErrorDialog()
             }
         })
     }
@@ -367,6 +375,7 @@ class SplashScreen : AppCompatActivity() {
 
             override fun onFailure(call: Call<NetworkResponse<ModelVersionCheck>>, t: Throwable) {
                 Log.d(TAG, "onFailure: ${t.message}")
+                showNetworkErrorDialog()
             }
         })
     }
@@ -393,7 +402,7 @@ class SplashScreen : AppCompatActivity() {
                     try {
                         val data = response.body()
                         Log.d(TAG, "onResponse: $data")
-                        if (!data.isNullOrEmpty() && (data != "0" || data != "-1")) {
+                        if (!data.isNullOrEmpty() && (data != "0" && data != "-1")) {
                             val jsonArray = Util.convertIntoJSONArray(response.body())
                             for (i in 0 until jsonArray.length()) {
                                 val jsonObject = jsonArray[i] as JSONObject
@@ -408,18 +417,23 @@ class SplashScreen : AppCompatActivity() {
 
                             // Reached only after the whole array has been stored.
                             checkVersion(jamshedpurLocation)
+                        } else {
+                            showNetworkErrorDialog()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showNetworkErrorDialog()
                     }
                 } else {
                     Log.d(TAG, "Fail")
+                    showNetworkErrorDialog()
                 }
             }
 
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 Log.d(TAG, "onFailure")
                 t.printStackTrace()
+                showNetworkErrorDialog()
             }
         })
     }
