@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.github.dhaval2404.imagepicker.ImagePicker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
+import com.squareup.picasso.Picasso
 import com.google.gson.Gson
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.adapter.TRMAdapter
@@ -124,6 +125,7 @@ class TRMActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getTRM(id: String) {
 
+        rv_trm.adapter = null
         val userId = SharedPrefManager(this).getUSERID()
 
         RestManager()
@@ -449,8 +451,8 @@ class TRMActivity : AppCompatActivity(), View.OnClickListener {
                 progress_image.visibility = View.GONE
                 uploadInProgress = false
                 val body = response.body()
-                // imageLink is replaced only when a body arrives. On a failed call or a null body,
-                // the previous link is kept.
+                // imageLink is replaced only when a body arrives. On a null body, the previous link
+                // is kept; a failed call also puts its image back in the preview.
                 if (body != null) {
                     imageLink = body
                 }
@@ -461,6 +463,12 @@ class TRMActivity : AppCompatActivity(), View.OnClickListener {
                 progress_image.visibility = View.GONE
                 uploadInProgress = false
                 t.printStackTrace()
+                if (imageLink.isEmpty()) {
+                    frame_image.visibility = View.GONE
+                } else {
+                    Picasso.get().load(imageLink).into(image_view)
+                }
+                Snackbar.make(frame_image, "Image upload failed, please try again", Snackbar.LENGTH_SHORT).show()
             }
         })
 
