@@ -47,7 +47,7 @@ public class AdapterNDJ extends RecyclerView.Adapter<AdapterNDJ.NDJHolder> {
         holder.tv_jobs.setText("Jobs");
 
         // A new nested adapter and layout manager are built on each bind. For an empty job list,
-        // rv_jobs is not touched here.
+        // rv_jobs has its adapter removed.
         if (model.getJobList().size() > 0) {
             ListAdapter adapter = new ListAdapter(R.layout.item_ndj_spinner);
             for (String job : model.getJobList()) {
@@ -55,6 +55,8 @@ public class AdapterNDJ extends RecyclerView.Adapter<AdapterNDJ.NDJHolder> {
             }
             holder.rv_jobs.setAdapter(adapter);
             holder.rv_jobs.setLayoutManager(new LinearLayoutManager(holder.rv_jobs.getContext()));
+        } else {
+            holder.rv_jobs.setAdapter(null);
         }
     }
 
