@@ -40,6 +40,10 @@ class AudioPlayerAdapter(
     override fun onViewDetachedFromWindow(holder: JobHolder) {
         super.onViewDetachedFromWindow(holder)
         Log.d(TAG, "onViewDetachedFromWindow: ")
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
         player.release()
     }
 
@@ -66,6 +70,7 @@ class AudioPlayerAdapter(
         lateinit var loadingProgress: ProgressBar
         lateinit var audioVisual: LottieAnimationView
         private val playing: String = "audio.json"
+        private var listener: Player.EventListener? = null
 
 
         fun bind(audioFile: AudioModel) {
@@ -73,8 +78,9 @@ class AudioPlayerAdapter(
             playButton = itemView.findViewById(R.id.icon)
             loadingProgress = itemView.findViewById(R.id.loading)
             audioVisual.setAnimation(playing)
-            // Add a new listener to the player
-            player.addListener(object : Player.EventListener {
+            // Replace this holder's previous listener on the player with a new one
+            listener?.let { player.removeListener(it) }
+            listener = object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         Player.STATE_IDLE -> {
@@ -118,7 +124,8 @@ class AudioPlayerAdapter(
                     }
                     Log.d(TAG, "onLoadingChanged: $isLoading")
                 }
-            })
+            }
+            player.addListener(listener!!)
 
 
             playButton.setOnClickListener {
@@ -142,15 +149,13 @@ class AudioPlayerAdapter(
 
                 } else {
                     // When nothing is playing, this row's stream is always prepared and started.
-                    // The stop icon and animation are set only if a different row was tapped last.
+                    // The stop icon and animation are set as well.
                     val audio = RestManager.url("https://media.example///JSK_SERVICE_MOBILE/api//Broadcast/GetAudioStream?audioPath=/") + audioFile.brDFILEPATH
                     player.setMediaItem(MediaItem.fromUri(audio))
                     player.prepare()
-                    if (layoutPosition != lastPosition) {
-                        playButton.setImageResource(R.drawable.ic_baseline_stop_circle_blue)
-                        audioVisual.repeatCount = LottieDrawable.INFINITE
-                        audioVisual.playAnimation()
-                    }
+                    playButton.setImageResource(R.drawable.ic_baseline_stop_circle_blue)
+                    audioVisual.repeatCount = LottieDrawable.INFINITE
+                    audioVisual.playAnimation()
                     player.play()
                     // The callback fires only from this branch, not when switching rows while
                     // another stream plays.
