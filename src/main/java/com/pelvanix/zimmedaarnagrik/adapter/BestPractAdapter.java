@@ -228,7 +228,7 @@ public class BestPractAdapter extends RecyclerView.Adapter<BestPractAdapter.Even
                     lineEndIndex = tv.getLayout().getLineEnd(0);
                     // Leaves room for expandText. With a line end of 40 and a 9-character
                     // expandText, the first 32 characters are kept, then a space and expandText.
-                    text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                    text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                 } else if (maxLine > 0 && tv.getLineCount() >= maxLine) {
                     lineEndIndex = tv.getLayout().getLineEnd(maxLine - 1);
                     text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
