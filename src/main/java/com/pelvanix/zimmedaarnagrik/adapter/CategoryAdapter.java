@@ -64,13 +64,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         ModelDepartmentServices model = list.get(position);
         holder.textView.setText(model.getDEPT_SERV());
-        // Only codes found in a map change the icon or tint. For other codes, the view is left as
-        // it already is.
+        // Codes found in a map set the icon or tint. For other codes, the icon falls back to the
+        // one from getIcon and the tint is cleared.
         if (iconMap.containsKey(model.getDEPT_CODE())) {
             holder.imageView.setImageResource(iconMap.get(model.getDEPT_CODE()));
+        } else {
+            holder.imageView.setImageResource(getIcon(model.getDEPT_CODE()));
         }
         if (colorMap.containsKey(model.getDEPT_CODE())) {
             ImageViewCompat.setImageTintList(holder.imageView, ColorStateList.valueOf(Color.parseColor(colorMap.get(model.getDEPT_CODE()))));
+        } else {
+            ImageViewCompat.setImageTintList(holder.imageView, null);
         }
 
     }
