@@ -44,13 +44,16 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         ModelAppMenu model = list.get(position);
-        // The alert animation is only turned on here, never switched off. Its visibility comes
-        // from the layout or an earlier bind of the recycled row.
+        // The alert animation is turned on here for an alerted menu 8, and stopped and hidden
+        // for every other bind of the row.
         if (model.getMenuId() == 8 && model.isAlert()) {
             holder.lottieAnimationView.setVisibility(View.VISIBLE);
             holder.lottieAnimationView.setAnimation("alert_yellow.json");
             holder.lottieAnimationView.loop(true);
             holder.lottieAnimationView.playAnimation();
+        } else {
+            holder.lottieAnimationView.cancelAnimation();
+            holder.lottieAnimationView.setVisibility(View.GONE);
         }
         holder.textView.setText(model.getMenuName());
         Picasso.get().load(model.getMenuIconPath()).into(holder.imageView);
