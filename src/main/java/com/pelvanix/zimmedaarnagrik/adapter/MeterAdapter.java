@@ -1,6 +1,7 @@
 package com.pelvanix.zimmedaarnagrik.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,10 @@ public class MeterAdapter extends RecyclerView.Adapter<MeterAdapter.Holder> {
         // database's current contents.
         List<String> meterNumber = database.meterNumberList();
 
-        // With one meter or none, no tint is set here.
+        holder.tv_address.setTextColor(holder.addressColors);
+        holder.tv_meter.setTextColor(holder.meterColors);
+
+        // With one meter or none, the row keeps its default text color.
         if (meterNumber.size() > 1) {
 
 
@@ -119,6 +123,7 @@ public class MeterAdapter extends RecyclerView.Adapter<MeterAdapter.Holder> {
 
     class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tv_meter, tv_address, tv_month, tv_cur_reading, tv_last_reading, tv_reading_date, tv_consumption, tv_remark;
+        ColorStateList addressColors, meterColors;
 
 
         public Holder(@NonNull View itemView) {
@@ -132,6 +137,8 @@ public class MeterAdapter extends RecyclerView.Adapter<MeterAdapter.Holder> {
             tv_consumption = itemView.findViewById(R.id.tv_consumption);
             tv_month = itemView.findViewById(2131362985);
             tv_remark = itemView.findViewById(R.id.tv_cst_review);
+            addressColors = tv_address.getTextColors();
+            meterColors = tv_meter.getTextColors();
 
 
         }
