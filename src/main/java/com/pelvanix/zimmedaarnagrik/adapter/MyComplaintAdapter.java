@@ -125,6 +125,8 @@ public class MyComplaintAdapter extends RecyclerView.Adapter<MyComplaintAdapter.
                         holder.btn_esc.setVisibility(View.GONE);
                         holder.btn_info.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.btn_info.setVisibility(View.VISIBLE);
                 }
             }
         } else {
