@@ -69,14 +69,15 @@ class NotificationAdapter(
                 tvDescription.typeface = Typeface.DEFAULT
                 tvTime.typeface = Typeface.DEFAULT
             }
-            // time is epoch milliseconds. At zero or below, tvTime keeps whatever text it already
-            // had.
+            // time is epoch milliseconds. At zero or below, tvTime is cleared.
             if (data.time > 0) {
                 val netDate = Date(data.time)
                 // 24-hour hour:minute, then day/month/two-digit year.
                 val df = SimpleDateFormat("HH:mm dd/MM/yy", Locale.getDefault())
                 val date = df.format(netDate)
                 tvTime.text = date
+            } else {
+                tvTime.text = ""
             }
 
             // layoutPosition is read when the tap happens, not at bind time.
