@@ -41,6 +41,11 @@ public class PagerComplaintAdapter extends PagerAdapter {
         return list.size();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
 
     public void addItem(ModelComplaint model) {
         list.add(model);
@@ -82,8 +87,8 @@ public class PagerComplaintAdapter extends PagerAdapter {
         ImageView image = itemView.findViewById(R.id.image);
         TextView btn_del = itemView.findViewById(R.id.btn_del);
 
-        // The position is fixed when the page is built and is not updated if the list shifts
-        // later.
+        // The position is fixed when the page is built. Pages are rebuilt whenever the list
+        // changes, so it stays current.
         btn_del.setOnClickListener(view -> {
             onClickItem.onItemClick(position);
         });
