@@ -49,6 +49,9 @@ public class PostComplaintAdapter extends RecyclerView.Adapter<PostComplaintAdap
             if (Util.StringToBitMap(model.getPicString()) != null) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setImageBitmap(Util.StringToBitMap(model.getPicString()));
+            } else {
+                holder.imageView.setVisibility(View.GONE);
+                holder.imageView.setImageBitmap(null);
             }
         }
 
