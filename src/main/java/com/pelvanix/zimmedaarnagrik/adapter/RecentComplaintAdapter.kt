@@ -147,12 +147,14 @@ class RecentComplaintAdapter(
                 myComplaint.getCOMPLIANCEDATE()
             itemView.findViewById<TextView>(R.id.tv_remark).text = myComplaint.getCUSTREMARK()
 
+            itemView.findViewById<TextView>(R.id.tv_feedback).text = ""
             if (!myComplaint.getFEEDDESC().isNullOrEmpty()) {
                 if (myComplaint.getFEEDDESC() != "null") {
                     itemView.findViewById<TextView>(R.id.tv_feedback).text =
                         myComplaint.getFEEDDESC()
                 }
             }
+            itemView.findViewById<TextView>(R.id.tv_jus_rem).text = ""
             if (!myComplaint.getDEPT_REMARK().isNullOrEmpty()) {
                 if (myComplaint.getDEPT_REMARK() != "null") {
                     itemView.findViewById<TextView>(R.id.tv_jus_rem).text =
@@ -161,6 +163,7 @@ class RecentComplaintAdapter(
 
             }
 
+            itemView.findViewById<TextView>(R.id.tv_department_name).text = ""
             if (!myComplaint.getDEPT_DESC().isNullOrEmpty()) {
                 if (myComplaint.getDEPT_DESC() != "null") {
                     itemView.findViewById<TextView>(R.id.tv_department_name).text =
