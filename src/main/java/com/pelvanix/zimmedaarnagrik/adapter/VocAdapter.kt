@@ -23,31 +23,51 @@ class VocAdapter(val list: List<ModelVOC>) :
         fun bind(model: ModelVOC)
         {
 
-            // Each text field is written only when it is non-null; a null value leaves the
-            // TextView's current text in place.
+            // Each text field is written when it is non-null; a null value clears the
+            // TextView's text.
             if (model.remarks != null)
             {
                 itemView.findViewById<TextView>(R.id.tv_remark).text = model.remarks
+            }
+            else
+            {
+                itemView.findViewById<TextView>(R.id.tv_remark).text = ""
             }
 
             if (model.juscOREMARKS != null)
             {
                 itemView.findViewById<TextView>(R.id.tv_jus_rem).text = model.juscOREMARKS
             }
+            else
+            {
+                itemView.findViewById<TextView>(R.id.tv_jus_rem).text = ""
+            }
 
             if (model.entrYDT != null)
             {
                 itemView.findViewById<TextView>(R.id.tv_ent_date).text = model.entrYDT
+            }
+            else
+            {
+                itemView.findViewById<TextView>(R.id.tv_ent_date).text = ""
             }
 
             if (model.closeDDATE != null)
             {
                 itemView.findViewById<TextView>(R.id.tv_cls_date).text = model.closeDDATE
             }
+            else
+            {
+                itemView.findViewById<TextView>(R.id.tv_cls_date).text = ""
+            }
 
             if (model.status != null)
             {
                 itemView.findViewById<TextView>(R.id.tv_status).text = model.status
+            }
+            else
+            {
+                itemView.findViewById<TextView>(R.id.tv_status).text = ""
             }
 
             // The image is shown only when piCPATH is non-null; otherwise it is GONE, so the row
