@@ -216,7 +216,11 @@ class DetailFragment : Fragment(), View.OnClickListener {
                     }
 
                     // picPath is set only after the upload returns a body, so tapping Next while
-                    // the upload is still running is rejected here too.
+                    // an upload is still running is rejected, as it would keep an earlier link.
+                    if (uploadInProgress || rootLayout.findViewById<ProgressBar>(R.id.upload_progress).visibility == View.VISIBLE) {
+                        Snackbar.make(v, "Image is still uploading, please wait", Snackbar.LENGTH_SHORT).show()
+                        return
+                    }
                     if(job!!.visibleImage == "Y") {
                         if(postComplaint!!.picPath == null) {
                             Snackbar.make(v, "For this job image selection is mandatory", Snackbar.LENGTH_SHORT)
@@ -335,6 +339,13 @@ class DetailFragment : Fragment(), View.OnClickListener {
                 rootLayout.findViewById<ProgressBar>(R.id.upload_progress).visibility = View.GONE
                       uploadInProgress = false
                 t.printStackTrace()
+                val oldPath = postComplaint?.picPath
+                if (oldPath != null) {
+                    Picasso.get().load(oldPath).into(rootLayout.findViewById<ImageView>(R.id.image_attached))
+                } else {
+                    rootLayout.findViewById<CardView>(R.id.card_image).visibility = View.GONE
+                }
+                Snackbar.make(rootLayout, "Image upload failed, please try again", Snackbar.LENGTH_SHORT).show()
             }
         })
     }
