@@ -708,6 +708,7 @@ class JobFragment : Fragment(), View.OnClickListener {
 
 
 
+        isOutside = false
         if (postComplaint != null){
             // Reset for each new job. onAddressVisible below may set it to true again.
             postComplaint!!.setOutsideHouse(false)
@@ -1066,6 +1067,7 @@ class JobFragment : Fragment(), View.OnClickListener {
      * Every failure path comes here to hide progress and re-enable Next, so the user can retry.
      */
     private fun failed(msg: String) {
+        if (!isAdded) return
         rootLayout.findViewById<ProgressBar>(R.id.progress_job).visibility = View.GONE
         rootLayout.findViewById<Button>(R.id.btn_job_next).isEnabled = true
         Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show()
