@@ -74,6 +74,11 @@ class PreviewFragment : Fragment(), View.OnClickListener {
         return rootLayout
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val api = RestManager().apiInterface
@@ -232,6 +237,7 @@ class PreviewFragment : Fragment(), View.OnClickListener {
                 call: Call<NetworkResponse<String>>,
                 response: Response<NetworkResponse<String>>
             ) {
+                if (!isAdded) return
                 Log.d(TAG, "onResponse: ${response.message()}")
                 toggleButton(true)
                 if (response.isSuccessful) {
@@ -274,6 +280,8 @@ class PreviewFragment : Fragment(), View.OnClickListener {
 
             override fun onFailure(call: Call<NetworkResponse<String>>, t: Throwable) {
                 Log.d(TAG, "onFailure: ${t.message}")
+                if (!isAdded) return
+                toggleButton(true)
                 failAnim("Failed : ${t.message}")
             }
         })
@@ -366,6 +374,8 @@ class PreviewFragment : Fragment(), View.OnClickListener {
         // cancel listener.
         Handler().postDelayed(object : Runnable {
             override fun run() {
+                if (!isAdded || !dialog!!.isShowing) return
+                dialog!!.dismiss()
                 requireActivity().onBackPressed()
             }
         }, 3000)
