@@ -252,6 +252,7 @@ class SectionFragment : Fragment() {
         val apiInterface = restManager.service
         apiInterface.getComplaintsForFeedback(userId).enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (!isAdded) return
                 // Called before the success check, so the section list is requested even on a
                 // non-2xx response.
                 requestSection()
@@ -268,6 +269,7 @@ class SectionFragment : Fragment() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Log.d(TAG, "onFailure")
+                if (!isAdded) return
                 requestSection()
                 t.printStackTrace()
             }
@@ -306,6 +308,9 @@ class SectionFragment : Fragment() {
             val departs: List<String> = USER_DEPARTMENTS.split(",")
             Log.d(TAG, "Departs : $USER_DEPARTMENTS, $departs")
             viewModel.requestSectionList(departs, USER_TYPE)
+        } else {
+            shimmerFrameLayout.stopShimmer()
+            shimmerFrameLayout.visibility = View.GONE
         }
     }
 
