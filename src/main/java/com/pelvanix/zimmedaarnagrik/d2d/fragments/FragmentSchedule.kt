@@ -77,6 +77,11 @@ class FragmentSchedule : Fragment(), View.OnClickListener {
         return rootLayout
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val apiInterface = RestManager().apiInterface
@@ -457,6 +462,7 @@ class FragmentSchedule : Fragment(), View.OnClickListener {
                 call: Call<List<*>>,
                 response: Response<List<*>>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val items = response.body()
                     // A successful response with a null or empty body is reported as a failure.
@@ -474,6 +480,7 @@ class FragmentSchedule : Fragment(), View.OnClickListener {
 
             override fun onFailure(call: Call<List<*>>, t: Throwable) {
                 Log.d(TAG, "onFailure: " + t.message)
+                if (!isAdded) return
                 fail()
             }
         })
