@@ -24,6 +24,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         var INSTANCE: AppDatabase? = null
 
         fun getAppDataBase(context: Context): AppDatabase? {
@@ -31,7 +32,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // Locks on the class so concurrent first callers share one build;
                 // applicationContext keeps the instance from holding an Activity.
                 synchronized(AppDatabase::class) {
-                    INSTANCE =
+                    if (INSTANCE == null) INSTANCE =
                         Room.databaseBuilder(
                             context.applicationContext,
                             AppDatabase::class.java,
