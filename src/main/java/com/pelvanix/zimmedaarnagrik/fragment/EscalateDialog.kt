@@ -136,8 +136,9 @@ class EscalateDialog : DialogFragment() {
     }
 
     /**
-     * Runs on the escalate tap: checks the email and remark, then sends the escalation with
-     * whatever image path is stored at that moment.
+     * Runs on the escalate tap: checks the email and remark, holds back while an image upload is
+     * running or after a picked image failed to upload, then sends the escalation with the
+     * uploaded image path ("" when no image was picked).
      */
     private fun onEmail() {
         val email = mView!!.findViewById<TextInputEditText>(R.id.et_email).text.toString().trim()
@@ -153,8 +154,16 @@ class EscalateDialog : DialogFragment() {
             Snackbar.make(mView!!, "Enter your remark", Snackbar.LENGTH_SHORT).show()
             return
         }
-        // imagePath is set only when the image upload's response comes back, so tapping before
-        // that sends the previous path, or "" if nothing has uploaded yet.
+        // imagePath is set only when the image upload's response comes back, so the escalation
+        // waits while an upload is running and is held back if the picked image did not upload.
+        if (uploadInProgress || mView!!.findViewById<ProgressBar>(R.id.upload_progress).visibility == View.VISIBLE) {
+            Snackbar.make(mView!!, "Image is still uploading, please wait", Snackbar.LENGTH_SHORT).show()
+            return
+        }
+        if (imageFile != null && imagePath.isEmpty()) {
+            Snackbar.make(mView!!, "Image upload failed, attach the image again", Snackbar.LENGTH_SHORT).show()
+            return
+        }
         val imagePath1 = imagePath
         // The stored arguments are unwrapped with !!, so a dialog made without newInstance, or
         // with a missing key, throws here rather than sending a partial request.
@@ -282,6 +291,7 @@ class EscalateDialog : DialogFragment() {
             // Picking an image starts its upload right away, and the path is stored only when that
             // upload answers.
             imageFile = ImagePicker.getFile(data)
+            imagePath = ""
             uploadImage()
         }
     }
