@@ -268,8 +268,7 @@ class EscalateTRMDialog: DialogFragment() {
 
             if (listPermissionsNeeded.isNotEmpty()) {
                 Log.d(TAG, "requested permission")
-                ActivityCompat.requestPermissions(
-                    lifecycleActivity!!,
+                requestPermissions(
                     listPermissionsNeeded.toTypedArray(),
                     REQUEST_ID_MULTIPLE_PERMISSIONS
                 )
@@ -291,8 +290,7 @@ class EscalateTRMDialog: DialogFragment() {
         if (cameraAccess != PackageManager.PERMISSION_GRANTED) {
             val listPermissionsNeeded: MutableList<String> = ArrayList()
             listPermissionsNeeded.add(Manifest.permission.CAMERA)
-            ActivityCompat.requestPermissions(
-                lifecycleActivity!!,
+            requestPermissions(
                 listPermissionsNeeded.toTypedArray(),
                 REQUEST_ID_CAMERA_PERMISSIONS
             )
