@@ -115,6 +115,7 @@ class FeedBackDialog : DialogFragment() {
                     mView!!.tv_rating_reason.visibility = View.VISIBLE
                     mView!!.spin_reason.visibility = View.VISIBLE
                     mView!!.tv_rating_reason.text = "Select reason for fair rating"
+                    restoreReason()
 
                 }
                 2 -> {
@@ -122,12 +123,14 @@ class FeedBackDialog : DialogFragment() {
                     mView!!.tv_rating_reason.visibility = View.VISIBLE
                     mView!!.spin_reason.visibility = View.VISIBLE
                     mView!!.tv_rating_reason.text = "Select reason for poor rating"
+                    restoreReason()
                 }
                 1 -> {
                     Log.d(TAG, "Angry")
                     mView!!.tv_rating_reason.visibility = View.VISIBLE
                     mView!!.spin_reason.visibility = View.VISIBLE
                     mView!!.tv_rating_reason.text = "Select reason for being angry"
+                    restoreReason()
                 }
             }
         }
@@ -142,6 +145,7 @@ class FeedBackDialog : DialogFragment() {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for being angry"
+                        restoreReason()
                         mView!!.tv_rating_text.text = "Poor"
                         mView!!.tv_rating_text.visibility = View.VISIBLE
 
@@ -151,6 +155,7 @@ class FeedBackDialog : DialogFragment() {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for fair rating"
+                        restoreReason()
                         mView!!.tv_rating_text.text = "Fair"
                         mView!!.tv_rating_text.visibility = View.VISIBLE
 
@@ -269,7 +274,7 @@ class FeedBackDialog : DialogFragment() {
         // The dialog becomes cancelable again only once a result has arrived.
         dialog!!.setCancelable(true)
         Handler().postDelayed({
-            dialog!!.dismiss()
+            dialog?.dismiss()
         }, 1500)
     }
 
@@ -412,6 +417,11 @@ class FeedBackDialog : DialogFragment() {
 
     fun setReason(reason: String) {
         this.reason = reason
+    }
+
+    private fun restoreReason() {
+        val pos = mView!!.spin_reason.selectedItemPosition
+        if (spinAdapter != null && pos >= 0) setReason(spinAdapter!!.getData(pos).reason)
     }
 
 }
