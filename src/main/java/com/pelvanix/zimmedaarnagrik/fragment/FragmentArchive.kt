@@ -41,6 +41,8 @@ class FragmentArchive : Fragment(), IOnBackPressed, CalendarView.OnDateChangeLis
     private lateinit var mView: View
     private var eventAdapter: EventAdapter? = null
     private val TAG = "FragmentArchive"
+    private val likeCounts = HashMap<Int, Int>()
+    private var archiveCall: Call<String>? = null
     var commentAdapter: CommentAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
     override fun onCreateView(
@@ -80,12 +82,13 @@ class FragmentArchive : Fragment(), IOnBackPressed, CalendarView.OnDateChangeLis
                 } else if (view.id == R.id.btn_like) {
                     // liked is the new state after the tap, so the count moves by one toward it.
                     // The server result never changes the displayed count.
-                    var likeSize = model.getTOTAL_LIKES()
+                    var likeSize = likeCounts[model.getID()] ?: model.getTOTAL_LIKES()
                     likeSize = if (liked) {
                         likeSize + 1
                     } else {
                         likeSize - 1
                     }
+                    likeCounts[model.getID()] = likeSize
                     // Rebuilt with every field copied from the tapped item; only the like count
                     // and the liked flag differ.
                     val modelEvents = ModelEvents(
@@ -137,10 +140,12 @@ class FragmentArchive : Fragment(), IOnBackPressed, CalendarView.OnDateChangeLis
         )
         val service = RestManager().service
         val data = service.getComment("1", id.toString())
+        val requestAdapter = commentAdapter
 
         data.enqueue(object : Callback<String> {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (requestAdapter !== commentAdapter) return
                 if (response.isSuccessful) {
                     mView.progress_cmnt.visibility = View.GONE
                     val data = response.body()
@@ -160,14 +165,15 @@ class FragmentArchive : Fragment(), IOnBackPressed, CalendarView.OnDateChangeLis
                                     val comments = ModelComments(cmtId, uId, name, comment, time)
                                     commentAdapter!!.addComment(comments)
                                 }
-                                if (commentAdapter!!.itemCount < 1) mView.tv_first.visibility =
-                                    View.VISIBLE else mView.tv_first.visibility = View.GONE
                             }
+                            if (commentAdapter!!.itemCount < 1) mView.tv_first.visibility =
+                                View.VISIBLE else mView.tv_first.visibility = View.GONE
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 } else {
+                    mView.progress_cmnt.visibility = View.GONE
                     Log.d(TAG, "Fail")
                 }
             }
@@ -237,10 +243,13 @@ class FragmentArchive : Fragment(), IOnBackPressed, CalendarView.OnDateChangeLis
         // Cleared before the request, so the previous month's events disappear even if this
         // request fails.
         eventAdapter!!.clear()
+        likeCounts.clear()
         val service = RestManager().service
         val get = service.getEventArchive(month, SharedPrefManager(context).getUSERID())
+        archiveCall = get
         get.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (call !== archiveCall) return
                 if (response.isSuccessful) {
                     val body = response.body()
                     Log.d(TAG, "Success")
