@@ -367,6 +367,9 @@ class FragmentElectricMeter : Fragment() {
                     SharedPrefManager(context).setMETER_ALERT("", 0, false)
                 } else {
                     dialog.findViewById<Switch>(R.id.switch_alert).setText("Turn off alert")
+                    if (meterNumberList.size == 1) {
+                        numbermeter = meterNumberList.get(0)
+                    }
                 }
                 dialog.findViewById<RadioGroup>(R.id.rg_meter).setEnabled(isChecked)
                 dialog.findViewById<Button>(R.id.btn_set).setEnabled(isChecked)
@@ -378,7 +381,7 @@ class FragmentElectricMeter : Fragment() {
         dialog.findViewById<Button>(R.id.btn_set).setOnClickListener { view: View? ->
             val str: String =
                 dialog.findViewById<TextInputEditText>(R.id.et_unit).getText().toString()
-            if (str.length > 0) {
+            if (str.length > 0 && str.toIntOrNull() != null) {
                 val limit = str.toInt()
 
                 SharedPrefManager(context).setMETER_ALERT(
