@@ -38,6 +38,7 @@ class FragmentEvents : Fragment(), IOnBackPressed {
     private var eventAdapter: EventAdapter? = null
     private var behavior: BottomSheetBehavior<View>? = null
     private var behaviorComment: BottomSheetBehavior<View>? = null
+    private val pendingLikes = HashMap<Int, ModelEvents>()
 
 
     var commentAdapter: CommentAdapter? = null
@@ -78,7 +79,7 @@ class FragmentEvents : Fragment(), IOnBackPressed {
 
                 } else if (view.id == R.id.btn_like) {
                     // Update the like count locally and on the server
-                    var totalLikes = model.totaL_LIKES
+                    var totalLikes = (pendingLikes[position] ?: model).totaL_LIKES
                     // isLike is the new state after the tap: with totaL_LIKES 5, a like gives 6
                     // and an unlike gives 4.
                     if (isLike)
@@ -147,10 +148,12 @@ class FragmentEvents : Fragment(), IOnBackPressed {
             }
 
         }, SharedPrefManager(context).userid)
+        val requestAdapter = commentAdapter
 
         RestManager().service.getComment("1", id.toString())
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    if (requestAdapter !== commentAdapter) return
                     if (response.isSuccessful) {
                         mView!!.progress_cmnt.visibility = View.GONE
                         Log.d(TAG, "Success")
@@ -188,7 +191,10 @@ class FragmentEvents : Fragment(), IOnBackPressed {
                             e.printStackTrace()
                         }
 
-                    } else Log.d(TAG, "Fail")
+                    } else {
+                        mView!!.progress_cmnt.visibility = View.GONE
+                        Log.d(TAG, "Fail")
+                    }
 
                 }
 
@@ -427,7 +433,11 @@ class FragmentEvents : Fragment(), IOnBackPressed {
     private fun updateLike(model: ModelEvents, pos: Int) {
         // The adapter row is replaced 700 ms after the tap, while postLike goes out at once. The
         // new count stands whatever the server answers.
-        Handler().postDelayed({ eventAdapter!!.updateItem(model, pos) }, 700)
+        pendingLikes[pos] = model
+        Handler().postDelayed({
+            eventAdapter!!.updateItem(model, pos)
+            if (pendingLikes[pos] === model) pendingLikes.remove(pos)
+        }, 700)
 
     }
 
