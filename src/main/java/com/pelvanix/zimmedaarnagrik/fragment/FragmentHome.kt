@@ -426,7 +426,7 @@ class FragmentHome : Fragment() {
 
 
         override fun onPostExecute(onlineVersion: String?) {
-            if (onlineVersion != null) {
+            if (!onlineVersion.isNullOrEmpty()) {
                 // This is a plain string comparison, not a version ordering. Any text different
                 // from "1.1.12" shows the update banner, whether it is older or newer.
                 showUpdateOption("1.1.12" != onlineVersion)
