@@ -49,6 +49,8 @@ import com.pelvanix.zimmedaarnagrik.others.YAxisValueFormatter
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -473,7 +475,7 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
 
         // CEILING rounds up at two decimals, so 100/3 becomes 33.34. The formatted text is parsed
         // back into the Float the pie stores.
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.CEILING
 
         // Zero shares are left out so no empty slice is drawn. Entries are added in the order Very
@@ -656,7 +658,7 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
 
                 } else {
                     Log.d(TAG, "getCompStat Fail")
-
+                    onFail()
                 }
             }
 
@@ -681,6 +683,7 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
 
     private fun getFeedStat(ID: String, houseId: String) {
         listFeedBack.clear()
+        mView!!.findViewById<PieChart>(R.id.pieChart2).clear()
         Log.d(TAG, "ID: $ID")
         RestManager().service.getFeedbackReportDeptWise(ID, houseId).enqueue(object :
             Callback<String> {
@@ -812,7 +815,9 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
      */
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         if (e != null){
-            Snackbar.make(mView!!, "${e.y} Percent", Snackbar.LENGTH_SHORT).show()
+            val attendData = if (::picChart.isInitialized) picChart.data else null
+            val shown = if (attendData != null && attendData.dataSet.getEntryIndex(e as PieEntry) >= 0) e.y / attendData.yValueSum * 100 else e.y
+            Snackbar.make(mView!!, "$shown Percent", Snackbar.LENGTH_SHORT).show()
             Log.d(TAG, "Value: " + e.y + ", index: " + h!!.x + ", DataSet index: " + h.dataSetIndex)
         }
     }

@@ -21,6 +21,7 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 
     public D getData() { return data; }
     public void setData(D data) { this.data = data; invalidate(); }
+    public void clear() { data = null; invalidate(); }
     public Description getDescription() { return description; }
     public void setDescription(Description desc) { description = desc; }
     public Legend getLegend() { return legend; }

@@ -28,21 +28,15 @@ public class PieChart extends Chart<PieData> {
     public float getHoleRadius() { return holeRadius; }
     public void setHoleRadius(float percent) { holeRadius = percent; invalidate(); }
 
-    private float total() {
-        float sum = 0;
-        for (PieEntry e : data.getDataSet().getEntries()) sum += e.getY();
-        return sum;
-    }
-
     private float radius() { return Math.min(getWidth(), getHeight()) / 2f - dp(4); }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f, r = radius();
-        if (data != null && total() > 0) {
+        if (data != null && data.getYValueSum() > 0) {
             PieDataSet set = data.getDataSet();
             List<PieEntry> entries = set.getEntries();
-            float total = total(), angle = 270f, textR = r * (1 + holeRadius / 100f) / 2;
+            float total = data.getYValueSum(), angle = 270f, textR = r * (1 + holeRadius / 100f) / 2;
             RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
             for (int i = 0; i < entries.size(); i++) {
                 float sweep = 360f * entries.get(i).getY() / total;
@@ -75,7 +69,7 @@ public class PieChart extends Chart<PieData> {
         if (event.getAction() != MotionEvent.ACTION_UP || selectionListener == null || data == null) return true;
         float dx = event.getX() - getWidth() / 2f, dy = event.getY() - getHeight() / 2f, r = radius();
         double dist = Math.hypot(dx, dy);
-        float total = total();
+        float total = data.getYValueSum();
         if (dist <= r && dist >= r * holeRadius / 100f && total > 0) {
             float touch = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 90 + 360) % 360), angle = 0;
             List<PieEntry> entries = data.getDataSet().getEntries();

@@ -17,6 +17,7 @@ public abstract class DataSet<T extends Entry> {
     public DataSet(List<T> entries, String label) { this.entries = entries; this.label = label; }
 
     public List<T> getEntries() { return entries; }
+    public int getEntryIndex(T e) { return entries.indexOf(e); }
     public String getLabel() { return label; }
     public List<Integer> getColors() { return colors; }
     public void setColors(List<Integer> colors) { this.colors = colors; }
