@@ -55,6 +55,7 @@ class FragmentReport : Fragment(), View.OnClickListener {
 
     var mView : View? = null
     private var dialog : Dialog? = null
+    private var handler : Handler? = null
     private var spinAreaAdapter : SpinnerAdapter? = null
     private var spinTypeAdapter : SpinnerAdapter? = null
 
@@ -126,6 +127,11 @@ class FragmentReport : Fragment(), View.OnClickListener {
 
         })
         return mView
+    }
+
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onClick(v: View) {
@@ -253,8 +259,8 @@ class FragmentReport : Fragment(), View.OnClickListener {
         }
         // The no-argument Handler binds to the current thread's looper. This runs from a Retrofit
         // callback, which is delivered on the main thread on Android.
-        val handler = Handler()
-        handler.postDelayed(r, 3000)
+        handler = Handler()
+        handler!!.postDelayed(r, 3000)
     }
 
     private fun checkPermissions() {
@@ -267,7 +273,7 @@ class FragmentReport : Fragment(), View.OnClickListener {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE)
             if (!listPermissionsNeeded.isEmpty()) {
                 Log.d(TAG, "requested permission")
-                ActivityCompat.requestPermissions(activity!!, listPermissionsNeeded.toTypedArray(), REQUEST_ID_MULTIPLE_PERMISSIONS)
+                requestPermissions(listPermissionsNeeded.toTypedArray(), REQUEST_ID_MULTIPLE_PERMISSIONS)
             }
         } else {
             Log.d(TAG, "has permission")
@@ -285,7 +291,7 @@ class FragmentReport : Fragment(), View.OnClickListener {
         if (ContextCompat.checkSelfPermission(context!!, CAMERA) != PackageManager.PERMISSION_GRANTED) {
             val listPermissionsNeeded = java.util.ArrayList<String>()
             listPermissionsNeeded.add(CAMERA)
-            ActivityCompat.requestPermissions(activity!!, listPermissionsNeeded.toTypedArray(), REQUEST_ID_CAMERA_PERMISSIONS)
+            requestPermissions(listPermissionsNeeded.toTypedArray(), REQUEST_ID_CAMERA_PERMISSIONS)
         } else {
             takePhotoFromCamera()
         }
