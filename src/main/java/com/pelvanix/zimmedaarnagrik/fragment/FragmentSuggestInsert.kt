@@ -247,6 +247,8 @@ class FragmentSuggestInsert : Fragment() {
             }
 
             override fun onFinish() {
+                recording = false
+                mView!!.findViewById<TextView>(R.id.tv_timer).text = "00:00"
                 micAnimStop()
                 Log.d(TAG,"Finished")
             }
@@ -555,7 +557,7 @@ class FragmentSuggestInsert : Fragment() {
         // The 3000 ms delay lets the one-shot success segment play before the back press leaves
         // this screen.
         Handler().postDelayed({
-            lifecycleActivity!!.onBackPressed()
+            lifecycleActivity?.onBackPressed()
         },3000)
     }
 
@@ -583,8 +585,7 @@ class FragmentSuggestInsert : Fragment() {
 
             if (!listPermissionsNeeded.isEmpty()) {
                 Log.d(TAG, "requested permission")
-                ActivityCompat.requestPermissions(
-                    lifecycleActivity!!,
+                requestPermissions(
                     listPermissionsNeeded.toTypedArray(),
                     REQUEST_ID_MULTIPLE_PERMISSIONS
                 )
@@ -630,8 +631,7 @@ class FragmentSuggestInsert : Fragment() {
             val listPermissionsNeeded = ArrayList<String>()
             listPermissionsNeeded.add(Manifest.permission.CAMERA)
 
-            ActivityCompat.requestPermissions(
-                lifecycleActivity!!,
+            requestPermissions(
                 listPermissionsNeeded.toTypedArray(),
                 REQUEST_ID_CAMERA_PERMISSIONS
             )
