@@ -32,8 +32,8 @@ class FragmentWater : Fragment(), View.OnClickListener {
     private val TAG = "FragmentWater"
     private var behavior: BottomSheetBehavior<View?>? = null
     /**
-     * The adapter is created once with the fragment and addData only appends, so every getAddress
-     * call adds its rows after any already present.
+     * The adapter is created once with the fragment and addData only appends, so getAddress skips
+     * units already present and adds the rest after them.
      */
     private val addressAdapter = UserAddressAdapter(0)
     /**
@@ -106,6 +106,7 @@ class FragmentWater : Fragment(), View.OnClickListener {
                             val jsonArray : JSONArray? = Util.convertIntoJSONArray(response.body())
                             if (jsonArray != null && jsonArray.length() > 0) {
 
+                                val known = (0 until addressAdapter.itemCount).map { addressAdapter.getItem(it).EST_UNIT_NO }
                                 for (i in 0 until jsonArray.length()) {
                                     val obj = jsonArray.getJSONObject(i)
 
@@ -127,7 +128,7 @@ class FragmentWater : Fragment(), View.OnClickListener {
                                         obj.getString("HOUSETYPEDESCRIPTION"),
                                         obj.getString("EST_SRL_NO")
                                     )
-                                    addressAdapter.addData(model)
+                                    if (model.EST_UNIT_NO !in known) addressAdapter.addData(model)
                                 }
                                 // More than one address opens the sheet so the user picks one;
                                 // exactly one is loaded straight away, with its bill and address
@@ -177,8 +178,8 @@ class FragmentWater : Fragment(), View.OnClickListener {
                         Log.d(TAG, "Success")
                         try {
                             Log.d(TAG, "Response : " + response.body())
-                            // A null body, or a body of exactly "0" or "-1", skips charting, and
-                            // the line view keeps whatever it showed before.
+                            // A null body, or a body of exactly "0" or "-1", skips charting and
+                            // hides the line view.
                             if (response.body() != null && response.body() != "0" && response.body() != "-1") {
                                 Log.d(TAG, "Response Array: "+Util.convertIntoJSONArray(response.body()))
                                 val jsonArray : JSONArray? = Util.convertIntoJSONArray(response.body())
@@ -227,6 +228,8 @@ class FragmentWater : Fragment(), View.OnClickListener {
                                 else
                                     clear()
                             }
+                            else
+                                clear()
                         } catch (e: Exception) {
                             // Any parse or key error hides the chart rather than leaving a partly
                             // updated one.
