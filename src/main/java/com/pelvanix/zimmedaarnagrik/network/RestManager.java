@@ -47,8 +47,8 @@ public class RestManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs the full request and response bodies.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level keeps request and response bodies out of the device log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         // As a network interceptor, it sees requests as actually sent, including redirects.
         builder.networkInterceptors().add(interceptor);
 
@@ -72,7 +72,7 @@ public class RestManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.networkInterceptors().add(interceptor);
 
         builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS,
