@@ -293,6 +293,8 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
     private fun onDeptSelected(selected: Int) {
         val result: ModelDataIdValue = deptList[selected]
         modelComplaintAcc.depTCODE = result.id
+        modelComplaintAcc.seCCODE = ""
+        modelComplaintAcc.joBCODE = ""
         deptCode = result.id
         tv_department.text = result.value
         getSections(result.id)
@@ -388,6 +390,12 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
     lateinit var accSectionAdapterOd: AccSectionAdapterOd
     private fun validate(v: View) {
 
+        if (uploadInProgress || progress_image.visibility == View.VISIBLE) {
+            Snackbar.make(v, "Please wait for the image upload", Snackbar.LENGTH_SHORT)
+                .show()
+            return
+        }
+
         // -1 means neither radio button is checked.
         if (rg_address_confirm.checkedRadioButtonId == -1) {
             Snackbar.make(v, "Please confirm address", Snackbar.LENGTH_SHORT)
@@ -421,6 +429,14 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
             }
             modelComplaintAcc.locDesc = locDesc
         }
+        if (modelComplaintAcc.depTCODE.isNullOrEmpty() || modelComplaintAcc.seCCODE.isNullOrEmpty() ||
+            modelComplaintAcc.joBCODE.isNullOrEmpty() ||
+            (layout_loc_desc.visibility != View.VISIBLE && modelComplaintAcc.loCCODE.isNullOrEmpty())
+        ) {
+            Snackbar.make(v, "Please select department, section, job and location", Snackbar.LENGTH_SHORT)
+                .show()
+            return
+        }
         var reamrks = et_remarks.text.toString().trim()
 
         if (reamrks.isEmpty()) {
@@ -438,12 +454,14 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
         modelComplaintAcc.address = address
         modelComplaintAcc.cusTREMARKS = reamrks
 
-        // piCPATH is set only when at least one image was uploaded; otherwise the model keeps its
-        // own default. Paths go in as a JSON array string, e.g. ["p1.jpg","p2.jpg"].
+        // piCPATH is set only when at least one image was uploaded; otherwise it is reset to the
+        // model's default value. Paths go in as a JSON array string, e.g. ["p1.jpg","p2.jpg"].
         if (imagesAdapterOd.list.size > 0) {
             val jsonArray = JSONArray()
             imagesAdapterOd.list.forEach { jsonArray.put(it as String) }
             modelComplaintAcc.piCPATH = jsonArray.toString()
+        } else {
+            modelComplaintAcc.piCPATH = ModelComplaintAcc().piCPATH
         }
 
         logComplaint()
@@ -645,6 +663,7 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
                                 }
                             } else {
                                 message?.apply {
+                                    Toast.makeText(this@ActivityAccComplaint, this, Toast.LENGTH_SHORT).show()
                                 }
                             }
                         }
@@ -797,6 +816,7 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
             .enqueue(object : Callback<NetworkResponse<String>> {
                 override fun onFailure(call: Call<NetworkResponse<String>>, t: Throwable) {
                     Log.d(TAG, "onFailure: ${t.message}")
+                    failAnim("Failed to log complaints")
                     btn_submit.isEnabled = true
                     pg_complaint.visibility = View.GONE
                 }
@@ -818,9 +838,9 @@ class ActivityAccComplaint : AppCompatActivity(), View.OnClickListener {
                             if (flag) {
                                 // flag decides between the success and failure dialogs. The HTTP
                                 // status alone is not enough.
-                                successAnim(message!!)
+                                successAnim(message ?: "")
                             } else {
-                                failAnim(message!!)
+                                failAnim(message ?: "Failed to log complaints")
                                 btn_submit.isEnabled = true
                                 pg_complaint.visibility = View.GONE
                             }
