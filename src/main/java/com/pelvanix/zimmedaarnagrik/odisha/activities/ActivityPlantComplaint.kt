@@ -241,6 +241,14 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
         tv_department.text = model.value
         tv_job.text = defaultJob
 
+        modelComplaintAcc.seCCODE = ""
+        modelComplaintAcc.joBCODE = ""
+        modelComplaintAcc.joBDESC = ""
+        modelComplaintAcc.joBCOMPLIANCEUNIT = ""
+        modelComplaintAcc.joBCOMPLIANCETIMEEMP = ""
+        listTitleJob.clear()
+        jobList.clear()
+
         getSections(model.id)
     }
 
@@ -299,13 +307,23 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
             return
         }
 
+        if (modelComplaintAcc.depTCODE.isNullOrEmpty() || modelComplaintAcc.seCCODE.isNullOrEmpty() || modelComplaintAcc.joBCODE.isNullOrEmpty()) {
+            Snackbar.make(v, "Please select department, section and job", Snackbar.LENGTH_SHORT).show()
+            return
+        }
+
+        if (uploadInProgress || progress_image.visibility == View.VISIBLE) {
+            Snackbar.make(v, "Please wait for the image upload to finish", Snackbar.LENGTH_SHORT).show()
+            return
+        }
+
         // The user's name is read fresh from preferences. Remarks "Leak near gate" with name "A"
         // become "Leak near gate. From A".
         val comment = "$remarks. From ${SharedPrefManager(this).userInfo.name}"
         modelComplaintAcc.cusTREMARKS = comment
 
-        // piCPATH is set only when at least one image was uploaded; otherwise it keeps the model's
-        // existing value.
+        // piCPATH is set only when at least one image was uploaded; otherwise it is reset to the
+        // model's default value.
         if (imagesAdapterOd.list.size > 0) {
             val array = JSONArray()
             imagesAdapterOd.list.forEach {
@@ -315,6 +333,8 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
             }
 
             modelComplaintAcc.piCPATH = array.toString()
+        } else {
+            modelComplaintAcc.piCPATH = ModelComplaintAcc().piCPATH
         }
 
         logComplaint()
@@ -575,16 +595,16 @@ class ActivityPlantComplaint : AppCompatActivity(), View.OnClickListener {
                         return
                     }
 
-                    // The message is toasted first and then passed on below. The !! there throws
-                    // if the server returns no message.
+                    // The message is toasted first and then passed on below, with a fallback
+                    // when the server returns no message.
                     if (body.message != null) {
                         Toast.makeText(applicationContext, body.message, Toast.LENGTH_SHORT).show()
                     }
 
                     if (body.flag) {
-                        successAnim(body.message!!)
+                        successAnim(body.message ?: "")
                     } else {
-                        failAnim(body.message!!)
+                        failAnim(body.message ?: "Failed to log complaints")
 
                         btn_submit.isEnabled = true
                         pg_complaint.visibility = View.GONE
