@@ -113,7 +113,7 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
         }
         subDept = value.value
         // The address lookup runs as soon as a sub-department is picked, before submit.
-        getAddress(plantId, dept, value.id)
+        getAddress(plantId, deptId, value.id)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -166,6 +166,11 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
             R.id.btn_submit -> {
                 // Built from display names joined by single spaces, for example plant "P1", dept
                 // "Civil", sub "Roads" gives "P1 Civil Roads".
+                if (plant.isEmpty() || dept.isEmpty() || subDept.isEmpty()) {
+                    Snackbar.make(v, "Please select plant, department and sub department", Snackbar.LENGTH_SHORT)
+                        .show()
+                    return
+                }
                 var complaintTo = "$plant $dept $subDept"
                 // When the description field is showing, the typed text replaces the
                 // sub-department name, giving "P1 Civil Drainage" for input "Drainage". Blank
@@ -253,6 +258,10 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
         // before the new list arrives.
         listTitleDept.clear()
         deptList.clear()
+        listTitleSubDept.clear()
+        subDeptList.clear()
+        dept = ""
+        subDept = ""
         tv_department.text = defaultDepartment
         tv_sub_depart.text = defaultSubDepartment
         shimmer_layout_department.startShimmer()
@@ -309,6 +318,7 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
         // Cleared so the dialog cannot offer sub-departments of a previously chosen department.
         listTitleSubDept.clear()
         subDeptList.clear()
+        subDept = ""
         tv_sub_depart.text = defaultSubDepartment
         shimmer_layout_sub_depart.startShimmer()
         shimmer_layout_sub_depart.visibility = View.VISIBLE
@@ -370,6 +380,7 @@ class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
         // Cleared before the request so a number from an earlier sub-department is not forwarded
         // when this response has none or the call fails.
         consumerNo = ""
+        jobDoneBy = ""
         val response = RestManager().odishaApi.getPlantAddressDetails(plant, dept, subDept, connection)
         response.enqueue(object : Callback<NetworkResponse<ModelPlantAddressDetail>> {
             override fun onFailure(call: Call<NetworkResponse<ModelPlantAddressDetail>>, t: Throwable) {
