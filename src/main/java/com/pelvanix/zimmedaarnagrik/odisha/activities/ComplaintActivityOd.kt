@@ -39,6 +39,7 @@ class ComplaintActivityOd : AppCompatActivity(), DialogInterface.OnDismissListen
     var type = 0
     private var noFeedback = false
     private var modelMyComplaint: ModelComplaintStatus? = null
+    private var complaintCall: Call<NetworkResponse<*>>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_complaint_status)
@@ -144,15 +145,18 @@ class ComplaintActivityOd : AppCompatActivity(), DialogInterface.OnDismissListen
             "getMyComplaint: ${userInfo.cusTPNO!!}, $numOfMonth, ${userInfo.connection!!}"
         )
 
-        (RestManager().getOdishaApi().getComplaintStatus(
+        val complaintRequest = RestManager().getOdishaApi().getComplaintStatus(
             userInfo.cusTPNO!!,
             numOfMonth,
             userInfo.connection!!
-        ) as Call<NetworkResponse<*>>).enqueue(object : Callback<NetworkResponse<*>> {
+        ) as Call<NetworkResponse<*>>
+        complaintCall = complaintRequest
+        complaintRequest.enqueue(object : Callback<NetworkResponse<*>> {
             override fun onResponse(
                 call: Call<NetworkResponse<*>>,
                 response: Response<NetworkResponse<*>>
             ) {
+                if (complaintRequest !== complaintCall) return
                 // Hidden in both onResponse and onFailure so the indicator never stays visible
                 // after a request ends.
                 progress_loading.visibility = View.GONE
@@ -178,6 +182,7 @@ class ComplaintActivityOd : AppCompatActivity(), DialogInterface.OnDismissListen
             }
 
             override fun onFailure(call: Call<NetworkResponse<*>>, t: Throwable) {
+                if (complaintRequest !== complaintCall) return
                 progress_loading.visibility = View.GONE
                 Log.d(TAG, "onFailure: ${t.message}")
 
