@@ -413,8 +413,8 @@ class HomeActivityOd : AppCompatActivity() {
                     profileFragment()
                 }
             }
-            // Returning false tells BottomNavigationView not to mark the tapped item as selected.
-            false
+            // Only Home and Profile swap the fragment, so only they are marked selected.
+            it.itemId == R.id.nav_home || it.itemId == R.id.nav_profile
         }
 
     override fun onBackPressed() {
@@ -423,6 +423,7 @@ class HomeActivityOd : AppCompatActivity() {
         if (FragmentTAG == "Home") {
             super.onBackPressed()
         } else {
+            findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.findItem(R.id.nav_home).isChecked = true
             homeFragment()
         }
     }
