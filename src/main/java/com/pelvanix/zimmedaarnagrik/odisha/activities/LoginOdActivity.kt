@@ -257,6 +257,17 @@ class LoginOdActivity : AppCompatActivity() {
                         // Any exception while reading the body or writing rows keeps the user on
                         // this screen; the controls were already re-enabled above.
                         e.printStackTrace()
+                        // Rows written before the error are removed so no partial menu is kept.
+                        try {
+                            dbDao.deleteAppMenu()
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
+                        Toast.makeText(
+                            applicationContext,
+                            "Could not load menu, please try again",
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 } else {
                     Log.d(TAG, "Fail : ${response.message()}")
