@@ -63,6 +63,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
     val addressSaveModel=AddressSaveModel()
     private var houseType  = ""
     private var houseNo = ""
+    private var houseTypeCall: Call<Any>? = null
     private var address = ""
 
     private val defaultHouseType = "Select House Type"
@@ -80,7 +81,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
             override fun onItemSelect(position: Int, model: ModelDataIdValue) {
                 locationAdapter.setSelection(position)
                 locDesc = model.value
-                addressSaveModel.address = model.value
+                addressSaveModel.loc = model.value
                 modelUserInfo.locatioNDESC = model.id
                 getHouseType()
             }
@@ -455,15 +456,22 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(applicationContext, "Unable to load menu, please try again", Toast.LENGTH_SHORT).show()
+                        btn_register.isEnabled = true
+                        progress_register.visibility = View.GONE
                     }
                 } else {
                     Log.d(TAG, "Fail : " + response.message())
+                    btn_register.isEnabled = true
+                    progress_register.visibility = View.GONE
                 }
             }
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.d(TAG, "onFailure")
                 t.printStackTrace()
+                btn_register.isEnabled = true
+                progress_register.visibility = View.GONE
             }
         })
     }
@@ -505,13 +513,19 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         houseTypeListString.clear()
         houseTypeListModel.clear()
         houseType = ""
+        houseNoListString.clear()
+        houseNoListModel.clear()
+        houseNo = ""
+        address = ""
         tv_house_type.text = defaultHouseType
         tv_house_no.text = defaultHouseNo
         tv_address.text = defaultAddress
         shimmer_layout_h_type.visibility = View.VISIBLE
         shimmer_layout_h_type.startShimmer()
         val api = RestManager().getOdishaApi()
-        (api.getHouseType(locDesc) as Call<Any>).enqueue(object :Callback<Any>{
+        val request = api.getHouseType(locDesc) as Call<Any>
+        houseTypeCall = request
+        request.enqueue(object :Callback<Any>{
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.d(TAG, "onFailure: ${t.message}")
 
@@ -520,6 +534,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                if (call !== houseTypeCall) return
                 shimmer_layout_h_type.visibility = View.GONE
                 shimmer_layout_h_type.stopShimmer()
                 Log.d(TAG, "onResponse house type: ${response.message()}")
@@ -668,6 +683,9 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        et_remarks.isEnabled = true
+                        verify.isEnabled = true
+                        pg_verify.visibility = View.GONE
                     }
                 } else {
                     Log.d(TAG, "SMS Fail")
@@ -711,6 +729,9 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         try {
             val task = SmsRetriever.getClient(this).startSmsRetriever()
             task.addOnSuccessListener(OnSuccessListener<Void?> {
+                if (this@Register::smsBroadcastReceiver.isInitialized) {
+                    unregisterSmsReceiver()
+                }
                 smsBroadcastReceiver = MySMSBroadcastReceiver()
                 smsBroadcastReceiver.initOTPListener(this@Register)
 
@@ -736,6 +757,20 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
 
     override fun onOTPTimeOut() {
 
+    }
+
+    private fun unregisterSmsReceiver() {
+        try {
+            unregisterReceiver(smsBroadcastReceiver)
+        } catch (e: IllegalArgumentException) {
+        }
+    }
+
+    override fun onDestroy() {
+        if (this::smsBroadcastReceiver.isInitialized) {
+            unregisterSmsReceiver()
+        }
+        super.onDestroy()
     }
     //endregion
 
