@@ -43,6 +43,7 @@ class UpdateAddress : AppCompatActivity(), View.OnClickListener {
 
     private val houseNoListString: ArrayList<String> = ArrayList()
     private val houseNoListModel: ArrayList<ModelDataIdValue> = ArrayList()
+    private var houseTypeCall: Call<NetworkResponse<List<ModelDataIdValue>>>? = null
     private var houseType = ""
     private var houseNo = ""
     private var address = ""
@@ -256,12 +257,20 @@ class UpdateAddress : AppCompatActivity(), View.OnClickListener {
         houseTypeListString.clear()
         houseTypeListModel.clear()
         houseType = ""
+        houseNoListString.clear()
+        houseNoListModel.clear()
+        houseNo = ""
+        address = ""
+        updateModelOdAddress.address = ""
+        updateModelOdAddress.consumerNo = ""
         findViewById<ShimmerFrameLayout>(R.id.shimmer_layout_h_type).visibility = View.VISIBLE
         findViewById<ShimmerFrameLayout>(R.id.shimmer_layout_h_type).startShimmer()
 
         val odishaApi = RestManager().odishaApi
         // The location's display value is sent here, not its id.
-        odishaApi.getHouseType(locDesc).enqueue(object : Callback<NetworkResponse<List<ModelDataIdValue>>?> {
+        val call = odishaApi.getHouseType(locDesc)
+        houseTypeCall = call
+        call.enqueue(object : Callback<NetworkResponse<List<ModelDataIdValue>>?> {
             override fun onFailure(call: Call<NetworkResponse<List<ModelDataIdValue>>?>, t: Throwable) {
                 Log.d(TAG, "onFailure: " + t.message)
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_layout_h_type).visibility = View.GONE
@@ -272,6 +281,7 @@ class UpdateAddress : AppCompatActivity(), View.OnClickListener {
                 call: Call<NetworkResponse<List<ModelDataIdValue>>?>,
                 response: Response<NetworkResponse<List<ModelDataIdValue>>?>
             ) {
+                if (call !== houseTypeCall) return
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_layout_h_type).visibility = View.GONE
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_layout_h_type).stopShimmer()
                 if (response.isSuccessful) {
