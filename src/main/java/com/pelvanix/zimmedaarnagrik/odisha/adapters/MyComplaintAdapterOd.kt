@@ -62,8 +62,8 @@ class MyComplaintAdapterOd(
                 val tvCount = itemView.findViewById<TextView>(R.id.tv_image_count)
                 val adapter = MultiImageAdapter(itemView.context, imageList)
                 val vpImagesComplaint = itemView.findViewById<ViewPager>(R.id.vp_images_complaint)
-                // An array like "[]" gives zero images: count and dots are still shown, but the
-                // count text is not set.
+                vpImagesComplaint.clearOnPageChangeListeners()
+                // An array like "[]" gives zero images: count and dots are hidden.
                 if (imageList.size > 0) {
                     tvCount.visibility = View.VISIBLE
                     itemView.findViewById<SpringDotsIndicator>(R.id.spring_dots_indicator).visibility =
@@ -87,9 +87,9 @@ class MyComplaintAdapterOd(
                             }
                         })
                 } else {
-                    tvCount.visibility = View.VISIBLE
+                    tvCount.visibility = View.GONE
                     itemView.findViewById<SpringDotsIndicator>(R.id.spring_dots_indicator).visibility =
-                        View.VISIBLE
+                        View.GONE
                 }
                 // The indicator is attached only after the pager has this item's adapter, so the
                 // dots follow its page count.
