@@ -98,18 +98,21 @@ class FeedBackDialogOd : DialogFragment() {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for being angry"
+                        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
                         Log.d(TAG, "Angry")
                     }
                     2 -> {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for poor rating"
+                        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
                         Log.d(TAG, "Poor")
                     }
                     3 -> {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for fair rating"
+                        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
                         Log.d(TAG, "Fair")
                     }
                     4 -> {
@@ -142,6 +145,7 @@ class FeedBackDialogOd : DialogFragment() {
                             mView!!.tv_rating_reason.visibility = View.VISIBLE
                             mView!!.spin_reason.visibility = View.VISIBLE
                             mView!!.tv_rating_reason.text = "Select reason for being angry"
+                            reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
                             Log.d(TAG, "Poor")
                             mView!!.tv_rating_text.text = "Poor"
                             mView!!.tv_rating_text.visibility = View.VISIBLE
@@ -150,6 +154,7 @@ class FeedBackDialogOd : DialogFragment() {
                             mView!!.tv_rating_reason.visibility = View.VISIBLE
                             mView!!.spin_reason.visibility = View.VISIBLE
                             mView!!.tv_rating_reason.text = "Select reason for fair rating"
+                            reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
                             Log.d(TAG, "Fair")
                             mView!!.tv_rating_text.text = "Fair"
                             mView!!.tv_rating_text.visibility = View.VISIBLE
@@ -273,7 +278,7 @@ class FeedBackDialogOd : DialogFragment() {
 
         // The 1500 ms delay lets the success frames finish before the dialog closes.
         Handler().postDelayed({
-            dialog!!.dismiss()
+            dialog?.dismiss()
         }, 1500)
     }
 
