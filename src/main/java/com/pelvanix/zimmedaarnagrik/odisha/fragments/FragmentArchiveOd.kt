@@ -55,9 +55,11 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
     private var layoutManager: LinearLayoutManager? = null
     private var mView: View? = null
     private val TAG = "FragmentArchive"
+    private val likeCounts = HashMap<Int, Int>()
     private var behavior: BottomSheetBehavior<View>? = null
     private var behaviorComment: BottomSheetBehavior<View>? = null
     var commentAdapter: CommentAdapter? = null
+    private var eventsRequest = 0
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -85,22 +87,24 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
             override fun onItem(view: View, pos: Int, isLike: Boolean) {
                 val event = eventAdapter!!.getItem(pos)
                 if (view.id == R.id.btn_comment) {
-                } else if (view.id == R.id.iv_image) {
+                } else if (view.id == R.id.img_cover) {
                     val intent = Intent(context, FullImage::class.java)
                     intent.putExtra(
                         "com.pelvanix.zimmedaarnagrik", eventAdapter!!.getImage(
                             pos
                         )
                     )
+                    startActivity(intent)
                 } else if (view.id == R.id.btn_like) {
                     // The count moves by one in the direction of the new like state, so `isLike`
                     // must already be the state after the tap.
-                    var likes = event.totaL_LIKES
+                    var likes = likeCounts[event.id] ?: event.totaL_LIKES
                     if (isLike) {
                         likes++
                     } else {
                         likes--
                     }
+                    likeCounts[event.id] = likes
                     val modelEvents = ModelEvents(
                         event.id,
                         event.infO_NAME,
@@ -119,6 +123,8 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                         event.totaL_COMMENTS,
                         isLike
                     )
+                    postLike(event.id.toString(), isLike)
+                    updateLike(modelEvents, pos)
                 } else {
                     setData(event)
                 }
@@ -147,6 +153,7 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                     commentAdapter!!.remove(position)
                 }
             }, SharedPrefManager(context).userid)
+        val requestAdapter = commentAdapter
         RestManager().service.getComment("1", eventId.toString())
             .enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
@@ -159,6 +166,7 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                     call: Call<String>,
                     response: retrofit2.Response<String>
                 ) {
+                    if (requestAdapter !== commentAdapter) return
                     if (response.isSuccessful) {
                         mView!!.findViewById<ProgressBar>(R.id.progress_cmnt).visibility = View.GONE
                         Log.d(TAG, "Success")
@@ -185,19 +193,20 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                                         )
                                     commentAdapter!!.addComment(modelComments)
                                 }
-                                if (commentAdapter!!.itemCount < 1) {
-                                    mView!!.findViewById<TextView>(R.id.tv_first).visibility =
-                                        View.VISIBLE
-                                } else {
-                                    mView!!.findViewById<TextView>(R.id.tv_first).visibility =
-                                        View.GONE
-                                }
+                            }
+                            if (commentAdapter!!.itemCount < 1) {
+                                mView!!.findViewById<TextView>(R.id.tv_first).visibility =
+                                    View.VISIBLE
+                            } else {
+                                mView!!.findViewById<TextView>(R.id.tv_first).visibility =
+                                    View.GONE
                             }
 
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } else {
+                        mView!!.findViewById<ProgressBar>(R.id.progress_cmnt).visibility = View.GONE
                         Log.d(TAG, "Fail")
                     }
 
@@ -266,6 +275,8 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
         // The list is emptied before the request, so the old month's events are gone even if this
         // request fails.
         eventAdapter!!.clear()
+        likeCounts.clear()
+        val request = ++eventsRequest
         // The `!!` on locatioNDESC and connection throws if the stored user info lacks either
         // value.
         val userInfo = SharedPrefManager(requireContext()).userInfo
@@ -281,6 +292,7 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
                 call: Call<NetworkResponse<List<ModelEvents>>>,
                 response: retrofit2.Response<NetworkResponse<List<ModelEvents>>>
             ) {
+                if (request != eventsRequest) return
                 if (response.isSuccessful) {
                     Log.d(TAG, "Success")
 
