@@ -50,6 +50,7 @@ class FragmentEventsOd : Fragment(), IOnBackPressed {
     private var eventAdapter: EventAdapter? = null
     private var mView: View? = null
     private val TAG = "FragmentEvents"
+    private val likeCounts = HashMap<Int, Int>()
     private var behavior: BottomSheetBehavior<View>? = null
     private var behaviorComment: BottomSheetBehavior<View>? = null
     var commentAdapter: CommentAdapter? = null
@@ -93,19 +94,20 @@ class FragmentEventsOd : Fragment(), IOnBackPressed {
                     // Comments are not opened from the list
                     R.id.btn_comment -> {
                     }
-                    R.id.iv_detail_events -> Intent(
+                    R.id.img_cover -> startActivity(Intent(
                         context,
                         FullImage::class.java
-                    ).putExtra("com.pelvanix.zimmedaarnagrik", eventAdapter!!.getImage(postion))
+                    ).putExtra("com.pelvanix.zimmedaarnagrik", eventAdapter!!.getImage(postion)))
                     R.id.btn_like -> {
                         // like is the state after the tap. For example, 5 likes becomes 6 when
                         // liked and 4 when unliked.
-                        var likes = model.getTOTAL_LIKES()
+                        var likes = likeCounts[model.getID()] ?: model.getTOTAL_LIKES()
                         if (like) {
                             likes += 1
                         } else {
                             likes -= 1
                         }
+                        likeCounts[model.getID()] = likes
 
                         val eventsNew = ModelEvents(
                             model.getID(),
@@ -125,6 +127,8 @@ class FragmentEventsOd : Fragment(), IOnBackPressed {
                             model.getTOTAL_COMMENTS(),
                             like
                         )
+                        postLike(model.getID().toString(), like)
+                        updateLike(eventsNew, postion)
                     }
                     else -> setData(model)
                 }
@@ -155,17 +159,19 @@ class FragmentEventsOd : Fragment(), IOnBackPressed {
 
             }
         }, userId)
+        val requestAdapter = commentAdapter
 
         RestManager().service.getComment("1", id.toString())
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    if (requestAdapter !== commentAdapter) return
                     if (response.isSuccessful) {
                         mView!!.findViewById<View>(R.id.progress_cmnt).visibility = View.GONE
                         Log.d(TAG, "Success")
                         try {
                             val array: JSONArray? = Util.convertIntoJSONArray(response.body())
                             Log.d(TAG, "Array: $array")
-                            // An empty or unparsable body leaves the list and tv_first unchanged.
+                            // An empty or unparsable body adds nothing, and tv_first is then shown.
                             if (array != null && array.length() > 0) {
 
                                 for (i in 0 until array.length()) {
@@ -184,19 +190,20 @@ class FragmentEventsOd : Fragment(), IOnBackPressed {
 
                                     commentAdapter!!.addComment(comments)
                                 }
+                            }
 
-                                if (commentAdapter!!.itemCount < 1) {
-                                    mView!!.findViewById<TextView>(R.id.tv_first).visibility =
-                                        View.VISIBLE
-                                } else {
-                                    mView!!.findViewById<TextView>(R.id.tv_first).visibility =
-                                        View.GONE
-                                }
+                            if (commentAdapter!!.itemCount < 1) {
+                                mView!!.findViewById<TextView>(R.id.tv_first).visibility =
+                                    View.VISIBLE
+                            } else {
+                                mView!!.findViewById<TextView>(R.id.tv_first).visibility =
+                                    View.GONE
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } else {
+                        mView!!.findViewById<View>(R.id.progress_cmnt).visibility = View.GONE
                         Log.d(TAG, "Fail")
                     }
                 }
