@@ -315,6 +315,7 @@ class FragmentHomeOd : Fragment() {
      */
     private fun updateInfo(modelUserInfo: ModelUserInfo) {
         val apiInterface = RestManager().odishaApi
+        val appContext = requireContext().applicationContext
         Log.d(TAG, "updateInfo: " + Gson().toJson(modelUserInfo))
         apiInterface!!.verifyUser(modelUserInfo)
             .enqueue(object : Callback<NetworkResponse<ModelUserInfo>?> {
@@ -330,7 +331,7 @@ class FragmentHomeOd : Fragment() {
                             if (networkResponse.isSuccessful) {
                                 // A location changed by this write is what onResume later detects
                                 // and answers with a banner reload.
-                                SharedPrefManager(requireContext()).userInfo =
+                                SharedPrefManager(appContext).userInfo =
                                     networkResponse.data
                             }
                         }
