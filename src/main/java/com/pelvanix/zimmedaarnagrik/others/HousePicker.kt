@@ -3,6 +3,7 @@ package com.pelvanix.zimmedaarnagrik.others
 import android.app.Activity
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
 import com.pelvanix.zimmedaarnagrik.models.ModelUserDetail
@@ -34,6 +35,8 @@ class HousePicker(private val activity: Activity, private val onSelect: (ModelUs
                     addresses = Gson().fromJson(response.body(), Array<ModelUserDetail>::class.java) ?: arrayOf()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    addresses = arrayOf()
+                    Toast.makeText(activity, "Could not load addresses", Toast.LENGTH_SHORT).show()
                 }
                 if (addresses.size == 1) onSelect(addresses[0]) else pick()
             }
