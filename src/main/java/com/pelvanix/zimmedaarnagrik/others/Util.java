@@ -146,6 +146,14 @@ public class Util {
             fis.read(bytes);
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String encodedString = Base64.encodeToString(bytes, Base64.DEFAULT);
         Log.d("~~~~~~~~ Encoded: ", encodedString);
@@ -422,7 +430,7 @@ public class Util {
     }
 
     /**
-     * When the box is wider than tall, the height is fixed at maxHeight and the width follows the
+     * When the box ratio is wider than the image ratio, the height is fixed at maxHeight and the width follows the
      * image ratio; otherwise the width is fixed. For example, box 200x100 with a 400x400 image
      * gives 100x100. Smaller images are scaled up, and a non-positive limit returns the image
      * untouched.
@@ -436,7 +444,7 @@ public class Util {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float)maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);
