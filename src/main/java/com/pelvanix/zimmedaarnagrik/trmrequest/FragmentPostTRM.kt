@@ -102,6 +102,11 @@ class FragmentPostTRM : Fragment() {
         return rootLayout
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -189,7 +194,8 @@ class FragmentPostTRM : Fragment() {
         }
 
         // The view model is activity scoped, so this fires again for each new user detail. Each
-        // non-null detail reloads categories, while a null one only clears modelUserDetail.
+        // non-null detail reloads categories; every detail, null or not, clears the chosen
+        // category and job.
         viewModel.uiData.observe(viewLifecycleOwner, Observer<ModelUserDetail?> { detail ->
 
             Log.d(TAG, "onObserve: " + Gson().toJson(detail))
@@ -197,6 +203,8 @@ class FragmentPostTRM : Fragment() {
             detail?.let { getJobCategory(it.esT_UNIT_NO) }
 
             this.modelUserDetail = detail
+            selectedCat = null
+            modelTRMJob = null
 
             rootLayout.tv_job.text = "Select Job"
             rootLayout.tv_category.text = "Select Job Category"
@@ -367,6 +375,7 @@ class FragmentPostTRM : Fragment() {
     }
 
     private fun getJobs(houseId: String, categoryId: String) {
+        modelTRMJob = null
         listJobModel.clear()
         listJob.clear()
         rootLayout.tv_job.text = "Select Job"
@@ -382,6 +391,8 @@ class FragmentPostTRM : Fragment() {
             ) {
 
                 rootLayout.shimmer_layout_job.visibility = View.GONE
+
+                if (selectedCat?.id != categoryId) return
 
                 if (response.isSuccessful) {
                     val networkResponse = response.body()!!
@@ -515,6 +526,7 @@ class FragmentPostTRM : Fragment() {
                     call: Call<NetworkResponse<String>>,
                     response: Response<NetworkResponse<String>>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful && response.body() != null) {
                         val networkResponse = response.body()!!
                         if (networkResponse.flag) {
@@ -531,6 +543,7 @@ class FragmentPostTRM : Fragment() {
 
                 override fun onFailure(call: Call<NetworkResponse<String>>, t: Throwable) {
                     Log.d(TAG, "post trm  onFailure: " + t.message)
+                    if (!isAdded) return
                     fail()
 
                 }
