@@ -48,7 +48,8 @@ class TRMJobAdapter(val list: ArrayList<ModelLogTRMItem>, private val onItemClic
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.findViewById<View>(R.id.iv_delete).setOnClickListener {
-                onItemClick.onClick(it, list[adapterPosition], adapterPosition)
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onItemClick.onClick(it, list[pos], pos)
             }
         }
     }
