@@ -163,6 +163,7 @@ class ActivityUtilityNewRequest : AppCompatActivity() {
 
                 override fun onFailure(call: Call<UserDetailModel>, t: Throwable) {
                     progress_bar.visibility = View.GONE
+                    getArea()
                 }
             })
     }
@@ -184,10 +185,14 @@ class ActivityUtilityNewRequest : AppCompatActivity() {
                         }
                     }
                 }
+                if (!btn_log.isEnabled) {
+                    Toast.makeText(applicationContext, "Unable to load areas", Toast.LENGTH_SHORT).show()
+                }
             }
 
             override fun onFailure(call: Call<NetworkResponse<List<ModelDataIdValue>>>, t: Throwable) {
                 progress_bar.visibility = View.GONE
+                Toast.makeText(applicationContext, "Unable to load areas", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -205,6 +210,9 @@ class ActivityUtilityNewRequest : AppCompatActivity() {
                     progress_bar_log.visibility = View.INVISIBLE
                     btn_log.isEnabled = true
                     val networkResponse = response.body()
+                    if (networkResponse == null) {
+                        Toast.makeText(applicationContext, "Request failed, please try again", Toast.LENGTH_SHORT).show()
+                    }
                     networkResponse?.let {
                         if (it.isSuccessful || it.flag) {
                             successDialog(it.message)
@@ -289,6 +297,8 @@ class ActivityUtilityNewRequest : AppCompatActivity() {
         call.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 progress_image.visibility = View.GONE
+                image_attached.visibility = View.GONE
+                Toast.makeText(applicationContext, "Image upload failed", Toast.LENGTH_SHORT).show()
                 t.printStackTrace()
             }
 
