@@ -83,9 +83,9 @@ class HomeActivity : AppCompatActivity() {
                         startActivity(i)
                     }
                 }
-                // Returning false tells BottomNavigationView not to mark the tapped item as
-                // selected, so the highlight stays where it was.
-                return false
+                // Home and Profile swap the fragment and are marked selected; Notifications opens
+                // another screen, so the highlight stays where it was.
+                return item.itemId != R.id.nav_notifications
             }
         }
 
@@ -518,6 +518,7 @@ class HomeActivity : AppCompatActivity() {
         if (FragmentTAG == "Home") {
             super.onBackPressed()
         } else {
+            bottom_navigation.menu.findItem(R.id.nav_home).isChecked = true
             homeFragment()
         }
     }
