@@ -65,14 +65,16 @@ public class SavedComplaintAdapter extends RecyclerView.Adapter<SavedComplaintAd
         holder.tv_cus_review.setText(model.getRemarks());
 
         // An empty picture string hides the image. Otherwise the string is decoded and shown only
-        // if decoding returns a bitmap. When decoding fails, visibility is left as the recycled
-        // holder had it.
+        // if decoding returns a bitmap; when decoding fails, the image is hidden.
         if (model.getPicString().isEmpty()){
             holder.imageView.setVisibility(View.GONE);
         }else {
             if(Util.StringToBitMap(model.getPicString())!=null){
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setImageBitmap(Util.StringToBitMap(model.getPicString()));
+            } else {
+                holder.imageView.setVisibility(View.GONE);
+                holder.imageView.setImageBitmap(null);
             }
         }
     }
