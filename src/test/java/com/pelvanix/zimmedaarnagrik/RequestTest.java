@@ -83,6 +83,10 @@ public class RequestTest {
         ddj.findViewById(R.id.btn_track).performClick();
         Activity track = next(ddj);
         assertTrue(text(row(track.findViewById(R.id.rv_list_status), "DDJ/26-27/3301")).contains("Work completed and verified\nCOMPLETED"));
+
+        row(ddj.findViewById(R.id.rv_select), "12 Park Road").performClick(); // a house without DDJ requests
+        until(() -> ddj.findViewById(R.id.btn_track).getVisibility() == View.GONE);
+        assertFalse(text(ddj).contains("DDJ/26-27/3301"));
     }
 
     @Test
@@ -134,6 +138,22 @@ public class RequestTest {
         assertEquals("Job already added on list", ShadowToast.getTextOfLatestToast());
         confirm(trm, "ravi.kumar@example.com", "x");
         assertEquals("Please select request type", ShadowToast.getTextOfLatestToast());
+
+        trm.findViewById(R.id.tv_category).performClick(); // a job chosen, then another house
+        pick(0);
+        until(() -> trm.findViewById(R.id.shimmer_layout_job).getVisibility() == View.GONE);
+        trm.findViewById(R.id.tv_job).performClick();
+        pick(0);
+        trm.findViewById(R.id.tv_pick_address).performClick();
+        pick(0);
+        trm.findViewById(R.id.btn_add_job).performClick();
+        assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
+        RecyclerView jobs = trm.findViewById(R.id.recycler_view);
+        assertEquals(1, jobs.getAdapter().getItemCount());
+        View delete = row(jobs, 0).findViewById(R.id.iv_delete);
+        delete.performClick(); // a double tap, before the list is laid out again
+        delete.performClick();
+        assertEquals(0, jobs.getAdapter().getItemCount());
     }
 
     @Test
