@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import backend.StubServer;
@@ -133,6 +134,12 @@ public class ComplaintTest {
         ((EditText) away.findViewById(R.id.et_address)).setText("Near the market");
         away.findViewById(R.id.btn_job_next).performClick();
         assertShows(away, "Please select area");
+        // Another job, without the house/away choice, goes back to the house and its registered address.
+        pick(away, R.id.tv_job, "Roof leakage");
+        pick(away, R.id.tv_loc, "Inside house");
+        pick(away, R.id.tv_address, "12 Park Road");
+        away.findViewById(R.id.btn_job_next).performClick();
+        TestSupport.until(() -> away.findViewById(R.id.btn_detail_next) != null);
     }
 
     @Test
@@ -201,8 +208,14 @@ public class ComplaintTest {
         assertEquals(View.VISIBLE, review.findViewById(R.id.spin_reason).getVisibility());
         TestSupport.until(() -> ((Spinner) review.findViewById(R.id.spin_reason)).getAdapter() != null);
         ((Spinner) review.findViewById(R.id.spin_reason)).setSelection(1);
+        tap(review.findViewById(R.id.simpleRatingBar), 0.95f); // a change of mind and back: the reason picked still goes
+        tap(review.findViewById(R.id.simpleRatingBar), 0.3f);
         ((EditText) review.findViewById(R.id.et_feedback)).setText("Came late");
         review.findViewById(R.id.btn_sub).performClick();
+        // Closed by back as soon as the reply makes it cancelable, before its own delayed close.
+        TestSupport.until(() -> shadowOf(dialog).isCancelable());
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.until(() -> row(a, "900103") == null);
         JsonObject c = complaint("REQ_COMP_NO", "900103");
         assertEquals("Fair", c.get("FEED_DESC").getAsString());
