@@ -74,8 +74,9 @@ public final class StubServer {
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }
 
-    public void on(String method, String path, Handler h) {
-        routes.put(method.toUpperCase() + " " + norm(path).toLowerCase(), h);
+    /** Serves the route with the handler; returns the handler it had before, if any. */
+    public Handler on(String method, String path, Handler h) {
+        return routes.put(method.toUpperCase() + " " + norm(path).toLowerCase(), h);
     }
 
     private static Reply file(Path dir, String name) throws IOException {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import backend.StubServer;
 
@@ -191,6 +194,11 @@ public class LoginHomeTest {
         assertEquals(FullImage.class.getName(), avatar.getComponent().getClassName());
         ViewGroup banner = home.findViewById(R.id.view_pager);
         TestSupport.until(() -> banner.getChildCount() > 0);
+        CountDownLatch scraped = new CountDownLatch(1); // queued behind the home screen's store-version scrape
+        AsyncTask.SERIAL_EXECUTOR.execute(scraped::countDown);
+        TestSupport.until(() -> scraped.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.findViewById(R.id.layout_update).getVisibility());
         banner.getChildAt(0).performClick();
         FullImage image = start(home, FullImage.class);
         TestSupport.until(() -> image.findViewById(R.id.image_progress).getVisibility() == View.GONE);

@@ -155,4 +155,22 @@ public class StartTest {
         optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(HomeActivity.class.getName(), next(activity).getComponent().getClassName());
     }
+
+    @Test
+    public void menuErrorShowsTheRetryDialogWhoseOkRetries() throws Exception {
+        TestSupport.loginJamshedpur("U1001");
+        String menu = "/JSK_SERVICE_MOBILE/api/Menu/GetMobileMenu";
+        StubServer.Handler real = server.on("GET", menu, r -> StubServer.str("0")); // the menu service's error marker
+        try {
+            Activity activity = splash();
+            TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog retry = ShadowDialog.getLatestDialog();
+            server.on("GET", menu, real);
+            retry.findViewById(R.id.btn_ok).performClick();
+            assertFalse(retry.isShowing());
+            assertEquals(HomeActivity.class.getName(), next(activity).getComponent().getClassName());
+        } finally {
+            server.on("GET", menu, real);
+        }
+    }
 }
