@@ -166,6 +166,9 @@ public class EventsTest {
         TestSupport.until(() -> !stored("likes", "Type", "2", "TypeID", "301", "UserID", "U1001").isEmpty());
         TestSupport.until(() -> row(list, 0).findViewById(R.id.tv_like_count).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.star_button).getVisibility());
+        // The item has no comments yet: the sheet invites the first one.
+        row(list, 0).findViewById(R.id.btn_comment).performClick();
+        TestSupport.assertShows(activity, "Be the first to comment");
     }
 
     @Test

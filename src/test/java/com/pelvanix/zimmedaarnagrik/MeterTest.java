@@ -95,6 +95,10 @@ public class MeterTest {
         SharedPrefManager prefs = new SharedPrefManager(meter);
         assertTrue(dialog.isShowing());
         assertFalse(prefs.isMETER_ALERT());
+        unit.setText("99999999999");
+        dialog.findViewById(R.id.btn_set).performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(prefs.isMETER_ALERT());
         unit.setText("140");
         dialog.findViewById(R.id.btn_set).performClick();
         assertFalse(dialog.isShowing());
@@ -206,6 +210,10 @@ public class MeterTest {
         TestSupport.until(() -> textOf(a, R.id.tv_sch_date).equals("20/12/2026"));
         assertEquals("Monthly", textOf(a, R.id.tv_feq_mon));
         assertTrue(TestSupport.text(a).contains("New Baradwari"));
+        // Another area, same type: its sub-areas and schedule replace the first area's.
+        select(a, R.id.spin_area, 0);
+        TestSupport.until(() -> textOf(a, R.id.tv_feq_mon).equals("Fortnightly"));
+        assertTrue(TestSupport.text(a).contains("Circuit House Area"));
     }
 
     @Test
