@@ -62,15 +62,15 @@ class ChatDialog : DialogFragment() {
      */
     fun rate() {
 
-        val builder = ShareCompat.IntentBuilder.from(lifecycleActivity!!)
+        val builder = ShareCompat.IntentBuilder.from(activity!!)
         builder.setType("text/plain")
             .setChooserTitle(resources.getString(R.string.app_name))
-            .setText("http://play.google.com/store/apps/details?id=" + lifecycleActivity!!.getPackageName())
+            .setText("http://play.google.com/store/apps/details?id=" + activity!!.getPackageName())
             .startChooser()
     }
 
     fun goToMyApp() {
-        val packageName = lifecycleActivity!!.packageName
+        val packageName = activity!!.packageName
         try {
             // The market scheme opens a store app; if none handles it, the web URL is tried, and
             // if that also fails a toast is shown.

@@ -346,7 +346,7 @@ class EscalateTRMDialog: DialogFragment() {
                     // The preview shows the full bitmap, while the uploaded string is built from a
                     // 640 by 480 resize.
                     val bitmap = MediaStore.Images.Media.getBitmap(
-                        lifecycleActivity!!.contentResolver,
+                        activity!!.contentResolver,
                         originalUri
                     )
                     imageString = Util.BitMapToString(Util.newResize(bitmap, 640, 480))

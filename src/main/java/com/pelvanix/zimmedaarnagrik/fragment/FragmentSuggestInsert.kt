@@ -557,7 +557,7 @@ class FragmentSuggestInsert : Fragment() {
         // The 3000 ms delay lets the one-shot success segment play before the back press leaves
         // this screen.
         Handler().postDelayed({
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         },3000)
     }
 
@@ -617,7 +617,7 @@ class FragmentSuggestInsert : Fragment() {
 
 
         ActivityCompat.requestPermissions(
-            lifecycleActivity!!,
+            activity!!,
             listPermissionsNeeded.toTypedArray(),
             REQUEST_AUDIO_PERMISSIONS
         )
@@ -689,7 +689,7 @@ class FragmentSuggestInsert : Fragment() {
                 val contentURI = data.data
                 try {
                     val bitmap =
-                        MediaStore.Images.Media.getBitmap(lifecycleActivity!!.contentResolver, contentURI)
+                        MediaStore.Images.Media.getBitmap(activity!!.contentResolver, contentURI)
                     // The bitmap is resized to 640x480 before encoding, but the preview shows the
                     // full-size bitmap.
                     imageString = Util.BitMapToString(Util.newResize(bitmap, 640, 480))
