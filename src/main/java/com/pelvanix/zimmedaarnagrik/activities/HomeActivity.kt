@@ -24,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
+import com.pelvanix.zimmedaarnagrik.BuildConfig
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.adapter.AudioPlayerAdapter
 import com.pelvanix.zimmedaarnagrik.adapter.HomeDrawerAdapter
@@ -135,13 +136,11 @@ class HomeActivity : AppCompatActivity() {
         rv_drawer.layoutManager = LinearLayoutManager(this)
         val mobileNumber = SharedPrefManager(this).getMOBILE_NO()
         val userId = SharedPrefManager(this).getUSERID()
-        // The drawer label and the version sent to updateVersion use the same literal. Change both
-        // together.
-        val version = "Version - " + "1.1.12"
+        val version = "Version - " + BuildConfig.VERSION_NAME
 
         updateVersion(
             ModelAppVersion(
-                "1.1.12",
+                BuildConfig.VERSION_NAME,
                 "",
                 mobileNumber,
                 userId

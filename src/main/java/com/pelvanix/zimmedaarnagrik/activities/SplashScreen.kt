@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
+import com.pelvanix.zimmedaarnagrik.BuildConfig
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.datamodels.NetworkResponse
 import com.pelvanix.zimmedaarnagrik.db.AppDatabase
@@ -54,8 +55,7 @@ class SplashScreen : AppCompatActivity() {
         setContentView(R.layout.splash_activity)
 
         val tv: TextView = findViewById(R.id.tv_app_version)
-        // Must stay in step with the "1.1.12" literal compared in GetVersion.onPostExecute.
-        tv.text = "Version - 1.1.12"
+        tv.text = "Version - " + BuildConfig.VERSION_NAME
 
         // Check whether the screen was opened from a notification
         if (intent.hasExtra("com.pelvanix.notification") && intent.getBooleanExtra("com.pelvanix.notification", false)){
@@ -330,9 +330,9 @@ class SplashScreen : AppCompatActivity() {
                                 val modelVersionCheck = response.body()!!.data
 
                                 if (modelVersionCheck != null) {
-                                    // Prompts only when the server's code is above 23; an equal or
-                                    // lower value goes straight to the next screen.
-                                    if (23 < modelVersionCheck.versioNCODE) {
+                                    // Prompts only when the server's code is above the app's; an
+                                    // equal or lower value goes straight to the next screen.
+                                    if (BuildConfig.VERSION_CODE < modelVersionCheck.versioNCODE) {
                                         if (type == jamshedpurLocation) {
                                             // Priority 0 gives the mandatory prompt, 1 the
                                             // optional one, and any other value skips the prompt
@@ -524,7 +524,7 @@ class SplashScreen : AppCompatActivity() {
             } else {
                 // A plain string inequality: any difference, including an older store version,
                 // triggers the update prompt.
-                if ("1.1.12" != result) {
+                if (BuildConfig.VERSION_NAME != result) {
                     update()
                 } else {
                     start()

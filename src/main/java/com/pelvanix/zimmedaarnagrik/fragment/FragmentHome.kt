@@ -31,6 +31,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.testing.FakeReviewManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.pelvanix.zimmedaarnagrik.BuildConfig
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.activities.ActivityBarCode
 import com.pelvanix.zimmedaarnagrik.activities.BestPractices
@@ -428,8 +429,8 @@ class FragmentHome : Fragment() {
         override fun onPostExecute(onlineVersion: String?) {
             if (!onlineVersion.isNullOrEmpty()) {
                 // This is a plain string comparison, not a version ordering. Any text different
-                // from "1.1.12" shows the update banner, whether it is older or newer.
-                showUpdateOption("1.1.12" != onlineVersion)
+                // from the app's version name shows the update banner, whether it is older or newer.
+                showUpdateOption(BuildConfig.VERSION_NAME != onlineVersion)
             }
 
         }

@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
+import com.pelvanix.zimmedaarnagrik.BuildConfig
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.datamodels.NetworkResponse
 import com.pelvanix.zimmedaarnagrik.db.AppDatabase
@@ -207,7 +208,7 @@ class Register : AppCompatActivity(),MySMSBroadcastReceiver.OTPReceiveListener ,
         }
 
         modelUserInfo.imeINO = getIMEINumber()
-        modelUserInfo.apPVERSION = "1.1.12"
+        modelUserInfo.apPVERSION = BuildConfig.VERSION_NAME
 
 
         when(rg_house_type.checkedRadioButtonId){
