@@ -255,14 +255,14 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
         axisLeft.setDrawGridLines(false)
 
         val labels = ArrayList<String>()
-        for (str in voiceList) {
-            labels.add(str.label)
+        for (voice in voiceList) {
+            labels.add(voice.label)
         }
         Log.d(TAG, "Label Size : ${labels.size}")
 
         val floatList = ArrayList<Float>()
-        for (flo in voiceList) {
-            floatList.add(flo.value)
+        for (voice in voiceList) {
+            floatList.add(voice.value)
         }
         // The left axis is capped at the largest count, so the tallest bar reaches the top. An
         // empty list gives a maximum of 0.
@@ -308,15 +308,15 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
 
         var leftAxis = skillRatingChart.axisLeft
 
-        var maxSizeDialTRM = ArrayList<Int>()
+        var deptTotals = ArrayList<Int>()
         var totalComplaint = 0
-        for (str in compStatList){
-            totalComplaint = totalComplaint + str.total
-            maxSizeDialTRM.add(str.total)
+        for (report in compStatList){
+            totalComplaint = totalComplaint + report.total
+            deptTotals.add(report.total)
         }
         mView!!.findViewById<TextView>(R.id.total_complaints).text = "Total Complaints Logged : $totalComplaint"
-        if (maxSizeDialTRM.size > 0){
-            val maxValue = maxSizeDialTRM.maxOrNull()
+        if (deptTotals.size > 0){
+            val maxValue = deptTotals.maxOrNull()
             Log.d(TAG, "Max : $maxValue")
             // The value axis spans 0 to the largest department total, so the longest bar reaches
             // full length. With no rows the maximum is 0.
@@ -332,8 +332,8 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
         xl.labelCount = compStatList.size
 
         val names = ArrayList<String>()
-        for (str in compStatList){
-            names.add(str.dept)
+        for (report in compStatList){
+            names.add(report.dept)
         }
 
         // Bars sit at x = list index, and the names are passed in that same index order. The
@@ -366,17 +366,17 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
     private fun setCompData() {
         val values = java.util.ArrayList<BarEntry>()
         var totalComplaint = 0
-        for (str in compStatList){
-            totalComplaint = totalComplaint + str.total
+        for (report in compStatList){
+            totalComplaint = totalComplaint + report.total
         }
         for (i in 0 until compStatList.size) {
             val data = compStatList.get(i)
-            var dType1 = data.total.toFloat()
-            Log.d(TAG, "Horizontal Graph Value Total = $dType1 : Percent = ${((dType1/totalComplaint)*1000)}" )
+            var complaintCount = data.total.toFloat()
+            Log.d(TAG, "Horizontal Graph Value Total = $complaintCount : Percent = ${((complaintCount/totalComplaint)*1000)}" )
             values.add(
                 BarEntry(
                     i.toFloat(),
-                    dType1,
+                    complaintCount,
                     "mzk"
                 )
             )
@@ -404,9 +404,9 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
 
         // Attended and not-attended counts are summed across all departments of the selected
         // house.
-        for(myDiseaseData in compStatList) {
-            totalAth = totalAth + myDiseaseData.attend
-            totalUth = totalUth + myDiseaseData.unattend
+        for(deptStat in compStatList) {
+            totalAth = totalAth + deptStat.attend
+            totalUth = totalUth + deptStat.unattend
         }
 
         picChart.setCenterText("")
@@ -454,11 +454,11 @@ class FragmentProfile : Fragment(), OnChartValueSelectedListener {
 
 
 
-        for(myDiseaseData in listFeedBack) {
-            verygood = verygood + myDiseaseData.v_good
-            goods = goods + myDiseaseData.good
-            poors = poors + myDiseaseData.poor
-            fairs = fairs + myDiseaseData.fair
+        for(deptFeedback in listFeedBack) {
+            verygood = verygood + deptFeedback.v_good
+            goods = goods + deptFeedback.good
+            poors = poors + deptFeedback.poor
+            fairs = fairs + deptFeedback.fair
         }
 
         picChart2.setCenterText("")
