@@ -40,9 +40,9 @@ class FogSchedule : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fog_sch)
         if (intent.hasExtra("com.pelvanix.zimmedaarnagrik")) {
-            val namee = intent.getStringExtra("com.pelvanix.zimmedaarnagrik")
-            if (namee!!.isNotEmpty())
-                findViewById<Toolbar>(R.id.toolbar).title = namee
+            val title = intent.getStringExtra("com.pelvanix.zimmedaarnagrik")
+            if (title!!.isNotEmpty())
+                findViewById<Toolbar>(R.id.toolbar).title = title
         }
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {

@@ -40,10 +40,10 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
     private val addressAdapter = UserAddressAdapter(0)
     private var model: ModelUserDetail? = null
     /**
-     * tempId is assigned in onCreate before getAddress runs, and every later request reads it, so
+     * userId is assigned in onCreate before getAddress runs, and every later request reads it, so
      * it is initialised before first use.
      */
-    private lateinit var tempId: String
+    private lateinit var userId: String
     private val adapterNDJ = AdapterNDJ()
     private var behavior: BottomSheetBehavior<View>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
         }
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
-        tempId = SharedPrefManager(this).userid
+        userId = SharedPrefManager(this).userid
 
         // behavior must be set before any click or sheet callback, because those paths dereference
         // it with !!.
@@ -83,9 +83,8 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
             // Tracking does nothing until an address has been chosen, either by a tap in the sheet
             // or by the single-address auto-select.
             if (model != null) {
-                val tempid = SharedPrefManager(this).userid
                 val ndjParams =
-                    ModelStatusParams(tempid, model!!.esT_UNIT_NO, "NDJ Request Status", "NDJ")
+                    ModelStatusParams(userId, model!!.esT_UNIT_NO, "NDJ Request Status", "NDJ")
                 val intent = Intent(this, ActivityStatusTDN::class.java)
                 // The cast selects the Serializable overload of putExtra. ModelStatusParams must
                 // implement Serializable or this cast throws ClassCastException.
@@ -148,7 +147,7 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getNDJ(houseId: String) {
         val id = SharedPrefManager(this).userid
-        val call = RestManager().service.getNDJRequests(tempId, houseId)
+        val call = RestManager().service.getNDJRequests(userId, houseId)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {
@@ -316,12 +315,12 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                                     listJob.add(jobdetails)
                                     tv_tab_1.text="CIVIL"
                                 } else if (jobdetails.department == "TE") {
-                                    val jopTE = ArrayList<String>()
+                                    val jobTE = ArrayList<String>()
                                     for (job in model.listJobItemDetailsTE) {
-                                        jopTE.add(job.jobdesc)
+                                        jobTE.add(job.jobdesc)
                                     }
-                                    jobdetails.jobList = jopTE
-                                    jobdetails.jobSize = jopTE.size
+                                    jobdetails.jobList = jobTE
+                                    jobdetails.jobSize = jobTE.size
                                     listJob.add(jobdetails)
                                     tv_tab_1.text="ELECTRICAL"
                                 }
@@ -339,12 +338,12 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                                     listJob.add(jobdetails1)
                                     tv_tab_1.text="CIVIL"
                                 } else if (jobdetails1.department == "TE") {
-                                    val jopTE = ArrayList<String>()
+                                    val jobTE = ArrayList<String>()
                                     for (job in model.listJobItemDetailsTE) {
-                                        jopTE.add(job.jobdesc)
+                                        jobTE.add(job.jobdesc)
                                     }
-                                    jobdetails1.jobList = jopTE
-                                    jobdetails1.jobSize = jopTE.size
+                                    jobdetails1.jobList = jobTE
+                                    jobdetails1.jobSize = jobTE.size
                                     listJob.add(jobdetails1)
                                     tv_tab_1.text="ELECTRICAL"
                                 }
@@ -359,12 +358,12 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
                                     listJob.add(jobdetails2)
                                     tv_tab_2.text="CIVIL"
                                 } else if (jobdetails2.department == "TE") {
-                                    val jopTE = ArrayList<String>()
+                                    val jobTE = ArrayList<String>()
                                     for (job in model.listJobItemDetailsTE) {
-                                        jopTE.add(job.jobdesc)
+                                        jobTE.add(job.jobdesc)
                                     }
-                                    jobdetails2.jobList = jopTE
-                                    jobdetails2.jobSize = jopTE.size
+                                    jobdetails2.jobList = jobTE
+                                    jobdetails2.jobSize = jobTE.size
                                     listJob.add(jobdetails2)
                                     tv_tab_2.text="ELECTRICAL"
                                 }
@@ -583,7 +582,7 @@ class NDJActivity : AppCompatActivity(), View.OnClickListener {
 
         val id = SharedPrefManager(this).userid
         Log.d(TAG, "ID: $id")
-        val call = RestManager().service.getUserDetails(tempId)
+        val call = RestManager().service.getUserDetails(userId)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // The progress bar is hidden on every outcome, including success, error code and

@@ -34,9 +34,9 @@ class OTHActivity : AppCompatActivity() {
 
     private fun getOTHCleaning() {
         val prefManager = SharedPrefManager(this)
-        val hotelid = prefManager.getUSERID()
+        val perNo = prefManager.getUSERID()
 
-        val call = RestManager().getService().getOTHCleaning(hotelid)
+        val call = RestManager().getService().getOTHCleaning(perNo)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {

@@ -21,14 +21,14 @@ import com.pelvanix.zimmedaarnagrik.R
  */
 class ChatDialog : DialogFragment() {
 
-    private var id_2: String? = ""
+    private var mode: String? = ""
     private val TAG = "ChatDialog"
     var mView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without arguments, so build it through newInstance.
-        id_2 = arguments!!.getString("com.pelvanix.zimmedaarnagrik")
+        mode = arguments!!.getString("com.pelvanix.zimmedaarnagrik")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -42,7 +42,7 @@ class ChatDialog : DialogFragment() {
         btnGoToMyApp!!.setOnClickListener { goToMyApp() }
 
         // In feedback mode the dialog only shows an informational message
-        if (!id_2.isNullOrEmpty() && id_2 == "feedback") {
+        if (!mode.isNullOrEmpty() && mode == "feedback") {
             btnGoToMyApp!!.visibility = View.GONE
             val content = mView!!.findViewById<TextView>(R.id.tv_content)
             content.text = "Dear Customer\n" +
@@ -99,7 +99,7 @@ class ChatDialog : DialogFragment() {
         super.onDismiss(dialog)
         // Only feedback mode tells the host Activity about the dismissal, and only when it
         // implements OnDismissListener.
-        if (!id_2.isNullOrEmpty() && id_2 == "feedback") {
+        if (!mode.isNullOrEmpty() && mode == "feedback") {
             // Throws if the fragment is no longer attached.
             val activity = requireActivity()
             if (activity is DialogInterface.OnDismissListener) {

@@ -34,7 +34,7 @@ class FeedBackDialog : DialogFragment() {
 
     private val TAG = "FeedBackDialog"
     var mView: View? = null
-    private var id_2: String? = ""
+    private var compNo: String? = ""
     private var date: String? = ""
     private var remark: String? = ""
     private var finYear: String? = ""
@@ -62,7 +62,7 @@ class FeedBackDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Arguments must come from newInstance with these exact keys; without a bundle,
         // arguments!! throws.
-        id_2 = arguments!!.getString("com.pelvanix.zimmedaarnagrik")
+        compNo = arguments!!.getString("com.pelvanix.zimmedaarnagrik")
         date = arguments!!.getString("com.pelvanix.zimmedaarnagrik_one")
         remark = arguments!!.getString("com.pelvanix.zimmedaarnagrik_two")
         finYear = arguments!!.getString("com.pelvanix.zimmedaarnagrik_three")
@@ -77,7 +77,7 @@ class FeedBackDialog : DialogFragment() {
     ): View? {
 
         mView = inflater.inflate(R.layout.layout_reviews, container, false)
-        mView!!.tv_com_no.text = id_2
+        mView!!.tv_com_no.text = compNo
 
         mView!!.tv_com_time.text = date
 
@@ -310,7 +310,7 @@ class FeedBackDialog : DialogFragment() {
         var userType = SharedPrefManager(requireContext()).getUSER_TYPE()
 
         val service = RestManager().service;
-        val feedback = ModelFeedback(fCode, reason, remark, userId, id_2, finYear,userType, deptCode);
+        val feedback = ModelFeedback(fCode, reason, remark, userId, compNo, finYear,userType, deptCode);
         service.postFeedback(feedback).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {

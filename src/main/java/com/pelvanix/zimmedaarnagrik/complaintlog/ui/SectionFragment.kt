@@ -131,8 +131,8 @@ class SectionFragment : Fragment() {
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val apInterface = RestManager().apiInterface
-         viewModel = getViewModel(apInterface)
+        val apiInterface = RestManager().apiInterface
+         viewModel = getViewModel(apiInterface)
         // The last selection kept in the shared view model, reapplied once the section list
         // arrives.
         uiUserData = viewModel.getUIData().value

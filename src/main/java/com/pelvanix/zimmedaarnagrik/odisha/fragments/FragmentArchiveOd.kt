@@ -409,15 +409,15 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
      * The like state is sent together with the stored user id. The response body is only logged,
      * so the server's result never changes the list.
      */
-    private fun postLike(div_id: String, like: Boolean) {
+    private fun postLike(typeId: String, like: Boolean) {
         Log.d(
             TAG,
-            "Params : 1,$div_id, ${SharedPrefManager(context).userid}, $like"
+            "Params : 1,$typeId, ${SharedPrefManager(context).userid}, $like"
         )
         RestManager().service.like(
             ModelLikeComment(
                 1,
-                div_id,
+                typeId,
                 SharedPrefManager(context).userid, like
             )
         ).enqueue(object : Callback<String?> {
@@ -448,15 +448,15 @@ class FragmentArchiveOd : Fragment(), IOnBackPressed, CalendarView.OnDateChangeL
      * The response is only logged. The locally added comment stays with id 0 even when the post
      * succeeds.
      */
-    private fun postComment(div_id: String, comment: String) {
+    private fun postComment(typeId: String, comment: String) {
         Log.d(
             TAG,
-            "Params : 1,$div_id, ${SharedPrefManager(context).userid}, $comment"
+            "Params : 1,$typeId, ${SharedPrefManager(context).userid}, $comment"
         )
         RestManager().service.postComment(
             ModelLikeComment(
                 1,
-                div_id,
+                typeId,
                 SharedPrefManager(context).userid,
                 comment
             )
