@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.util.Log
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 
 import com.pelvanix.zimmedaarnagrik.R
 import com.pelvanix.zimmedaarnagrik.adapter.TabAdapter
@@ -40,7 +39,7 @@ class EventList : AppCompatActivity() {
     override fun onBackPressed() {
         // Back is handed to the first fragment the manager holds. That fragment decides whether
         // the activity may close.
-        val fragment = supportFragmentManager.fragments[0] as Fragment
+        val fragment = supportFragmentManager.fragments[0]
         // The first fragment must implement IOnBackPressed, otherwise the !! throws. A false
         // result keeps the activity open.
         val result = (fragment as? IOnBackPressed)?.onBackPressed()!!

@@ -29,7 +29,6 @@ import com.pelvanix.zimmedaarnagrik.network.ProgressRequestBody
 import com.pelvanix.zimmedaarnagrik.network.RestManager
 import com.pelvanix.zimmedaarnagrik.others.SharedPrefManager
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -354,7 +353,7 @@ class EscalateDialog : DialogFragment() {
         })
         mView!!.findViewById<ProgressBar>(R.id.upload_progress).visibility = View.VISIBLE
         val part =
-            MultipartBody.Part.createFormData(imageFileName, imageFileName, fileBody as RequestBody)
+            MultipartBody.Part.createFormData(imageFileName, imageFileName, fileBody)
         RestManager().getApiInterface().uploadEscImage(part).enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 // Retrofit gives a null body for non-2xx responses, so imagePath changes only on a

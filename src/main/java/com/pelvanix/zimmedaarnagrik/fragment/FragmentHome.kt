@@ -683,10 +683,9 @@ class FragmentHome : Fragment() {
                     // The last reading in each list is taken as the current month.
                     val cons = meterReadingList1[meterReadingList1.size - 1].consumptionval
                     if (meter == meterNumberList[0]) {
-                        val unit0: Int = cons
                         // The comparison is strict and the limit must be at least 1. With a limit
                         // of 150, a consumption of 150 raises no alert and 151 does.
-                        if (1 <= limit && unit0 > limit) {
+                        if (1 <= limit && cons > limit) {
                             adapter!!.setAlert(true)
                             Log.d(TAG, "--LIMIT EXCEEDED--")
                             Log.d(TAG, "$meter Limit Set : $limit Cons : $cons")

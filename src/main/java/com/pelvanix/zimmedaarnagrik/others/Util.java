@@ -187,23 +187,20 @@ public class Util {
 
     public static String currentDate(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String strDate = sdf.format(new Date());
-        return strDate;
+        return sdf.format(new Date());
     }
 
     public static String currentTime(){
         // "hh" is a 12-hour clock with no AM/PM marker, so 03:00:00 stands for either half of the
         // day.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
-        String strDate = sdf.format(new Date());
-        return strDate;
+        return sdf.format(new Date());
     }
 
     public static String commentTime(){
         // This is the same pattern getFormattedDate parses.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy HH:mm", Locale.getDefault());
-        String strDate = sdf.format(new Date());
-        return strDate;
+        return sdf.format(new Date());
     }
 
     /**
@@ -384,8 +381,7 @@ public class Util {
         // breaks into the output.
         bitmap.compress(Bitmap.CompressFormat.PNG,40, baos);
         byte [] b=baos.toByteArray();
-        String temp=Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

@@ -37,8 +37,7 @@ public class NotificationHelper {
         mBuilder = new NotificationCompat.Builder(mContext);
         mBuilder.setSmallIcon(R.drawable.ic_stat_jsk);
         mBuilder.setAutoCancel(true);
-        String strTitle = title;
-        mBuilder.setContentTitle(strTitle)
+        mBuilder.setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)

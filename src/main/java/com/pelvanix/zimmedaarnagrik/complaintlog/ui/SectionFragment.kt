@@ -205,7 +205,7 @@ class SectionFragment : Fragment() {
         // Scoped to the activity, so other fragments of the same activity share this
         // ComplaintViewModel. The factory runs only when none exists yet, so a later apiInterface
         // is ignored.
-        val satViewModel = ViewModelProvider(requireActivity(),
+        return ViewModelProvider(requireActivity(),
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -213,7 +213,6 @@ class SectionFragment : Fragment() {
                 }
             })
             .get(ComplaintViewModel::class.java)
-        return satViewModel
     }
 
     private fun setBaseData() {
