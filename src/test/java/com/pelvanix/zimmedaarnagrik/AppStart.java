@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * The README's start command (not part of the test run): starts the stub backend, launches SplashScreen under
@@ -35,12 +33,8 @@ import java.util.logging.Logger;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppStart {
-    /** Keeps the app's HTTP log (OkHttp's logging interceptor) out of what is shown. */
-    private static final Logger HTTP_LOG = Logger.getLogger("okhttp3");
-
     @Test
     public void start() throws Exception {
-        HTTP_LOG.setLevel(Level.OFF);
         System.out.println("stub backend at " + TestSupport.backend().url());
         File dir = new File("target/screens");
         dir.mkdirs();
