@@ -185,38 +185,38 @@ class FragmentWater : Fragment(), View.OnClickListener {
                                 val jsonArray : JSONArray? = Util.convertIntoJSONArray(response.body())
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     root!!.findViewById<LineView>(R.id.line_view).visibility = View.VISIBLE
-                                    val accountAmountArray =
+                                    val waterUnits =
                                         java.util.ArrayList<Int>()
-                                    val accountEstSrlNo = java.util.ArrayList<String>()
+                                    val billDates = java.util.ArrayList<String>()
 
                                     for (i in 0 until jsonArray.length()) {
                                         val obj = jsonArray.getJSONObject(i)
-                                        accountEstSrlNo.add(
+                                        billDates.add(
                                             obj.getString("BILL_DATE")
                                         )
-                                        accountAmountArray.add(
+                                        waterUnits.add(
                                             obj.getInt("WATERUNIT")
                                         )
 
                                     }
-                                    val month = java.util.ArrayList<Int>()
+                                    val unitSeries = java.util.ArrayList<Int>()
 
                                     // Both lists are reversed the same way, so each WATERUNIT
                                     // value stays at the same index as its BILL_DATE. For example,
                                     // rows A, B, C are plotted as C, B, A.
-                                    for (sc in accountAmountArray.reversed())
-                                        month.add(sc)
-                                    val date = java.util.ArrayList<String>()
+                                    for (unit in waterUnits.reversed())
+                                        unitSeries.add(unit)
+                                    val dateLabels = java.util.ArrayList<String>()
 
-                                    for (ji in accountEstSrlNo.reversed())
-                                        date.add(ji)
+                                    for (billDate in billDates.reversed())
+                                        dateLabels.add(billDate)
                                     // The chart gets a single series: the reversed WATERUNIT
                                     // values.
                                     val dataList = ArrayList<ArrayList<Int>>()
-                                    dataList.add(month)
+                                    dataList.add(unitSeries)
                                     root!!.findViewById<LineView>(R.id.line_view).setDrawDotLine(false)
                                     root!!.findViewById<LineView>(R.id.line_view).setShowPopup(1)
-                                    root!!.findViewById<LineView>(R.id.line_view).setBottomTextList(date)
+                                    root!!.findViewById<LineView>(R.id.line_view).setBottomTextList(dateLabels)
                                     val colorArray = intArrayOf(
                                         Color.parseColor("#2E66D4"),
                                         Color.parseColor("#7AB337"),
