@@ -46,14 +46,14 @@ class ServiceCategory : AppCompatActivity() {
             RestManager.url("https://media.example/sop/water_supply.jpg"),
             "water")
 
-        val thirdCat= ServiceCat("Other Service Related",
+        val otherCat= ServiceCat("Other Service Related",
             RestManager.url("https://media.example/sop/fogging.jpg"),
             "other")
 
         // The order of these adds is the order shown in the list.
         list.add(powerCat)
         list.add(waterCat)
-        list.add(thirdCat)
+        list.add(otherCat)
 
         val adapter= Adapter(list)
         findViewById<RecyclerView>(R.id.rv_service).adapter=adapter

@@ -18,7 +18,7 @@ import com.pelvanix.zimmedaarnagrik.fragment.FragmentSuggestStatus
  * Dismissing a dialog that reports to this listener closes the whole screen, not just the dialog.
  */
 class Suggestion : AppCompatActivity(), DialogInterface.OnDismissListener {
-    private val TAG = "Home"
+    private val TAG = "Suggestion"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

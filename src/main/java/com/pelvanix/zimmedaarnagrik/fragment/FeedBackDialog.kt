@@ -236,7 +236,7 @@ class FeedBackDialog : DialogFragment() {
                 l: Long
             ) {
                 Log.d(TAG, "Pos: $pos")
-                // This listener only fires once getReason_2 has set an adapter, and that same
+                // This listener only fires once fetchReasons has set an adapter, and that same
                 // response creates spinAdapter, so spinAdapter is set by the time it is read.
                 val dataValue = spinAdapter!!.getData(pos)
 
@@ -250,7 +250,7 @@ class FeedBackDialog : DialogFragment() {
 
         // Loads the reasons asynchronously; until the response arrives the spinner has no adapter
         // and the reason stays empty.
-        getReason_2();
+        fetchReasons();
         return mView
     }
 
@@ -347,7 +347,7 @@ class FeedBackDialog : DialogFragment() {
 
     }
 
-    private fun getReason_2() {
+    private fun fetchReasons() {
         val service: Service = RestManager().service;
         service.feedbackReason.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {

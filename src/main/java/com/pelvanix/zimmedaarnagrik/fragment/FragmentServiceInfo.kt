@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.pelvanix.zimmedaarnagrik.R
 
 class FragmentServiceInfo: Fragment() {
-    private val TAG = "TFragmentServiceInfoRM"
+    private val TAG = "FragmentServiceInfo"
     private var root: View? = null
 
     /**

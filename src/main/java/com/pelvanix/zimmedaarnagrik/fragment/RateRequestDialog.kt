@@ -31,7 +31,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class RateRequestDialog : DialogFragment() ,View.OnClickListener{
-    private val TAG = "ChatDialog"
+    private val TAG = "RateRequestDialog"
     private var requestReview : String? = ""
     private var message : String? = ""
 

@@ -66,7 +66,7 @@ public interface Service {
 
     @GET("/JSK_SERVICE_MOBILE/api//Fogging/GetSchdFreqArea")
     Call<String> getFogSchdFreq(@Query("areaID") String stringAreaID,
-                                @Query("subAreaID") String stringTypeID);
+                                @Query("subAreaID") String subAreaID);
 
     @GET("/JSK_SERVICE_MOBILE/api//Profile/GetUserDetails")
     Call<String> getUserProfileDetails(@Query("perNoOrBpNo") String perNoOrBpNo,
@@ -137,8 +137,8 @@ public interface Service {
     @GET("/JSK_SERVICE_MOBILE/api//Report/GetComplaintStatusDetails")
     Call<String> getComplainDetails(@Query("compNo") String compNo,
                                     @Query("finYear") String finYear,
-                                    @Query("userID") String un,
-                                    @Query("custType") String ct,
+                                    @Query("userID") String userID,
+                                    @Query("custType") String custType,
                                     @Query("deptCode") String deptCode);
 
     @GET("/JSK_SERVICE_MOBILE/api//Report/GetComplaintStatusData")
@@ -253,7 +253,7 @@ public interface Service {
     Call<String> getFeedbackReason();
 
     @GET("/JSK_SERVICE_MOBILE/api//Feedback/GetComplaintsForFeedback")
-    Call<String> getComplaintsForFeedback(@Query("userID") String con);
+    Call<String> getComplaintsForFeedback(@Query("userID") String userID);
 
     @GET("/JSK_SERVICE_MOBILE/api//Menu/GetMobileMenu")
     Call<String> getMenu(@Query("userID") String consumerID,

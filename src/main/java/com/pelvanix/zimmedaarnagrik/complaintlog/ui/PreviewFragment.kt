@@ -405,9 +405,9 @@ class PreviewFragment : Fragment(), View.OnClickListener {
 
     private fun showRequestRate(msg: String) {
         var fm = requireActivity().supportFragmentManager
-        val testDialog = RateRequestDialog.newInstance("VOC", msg)
+        val rateDialog = RateRequestDialog.newInstance("VOC", msg)
         val ft = fm.beginTransaction()
-        testDialog.show(ft, "review")
+        rateDialog.show(ft, "review")
     }
 
     private fun getRatingCount() {

@@ -25,7 +25,7 @@ import retrofit2.Response
 
 class ActivityPlantDepartment : AppCompatActivity(), View.OnClickListener {
 
-    private val TAG = "ActivityAccComplaint"
+    private val TAG = "ActivityPlantDepartment"
     private val DEPT = 96
     private val SUB_DEPT = 97
     private val PLANT = 99
