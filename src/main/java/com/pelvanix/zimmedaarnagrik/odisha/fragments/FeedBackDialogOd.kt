@@ -98,21 +98,21 @@ class FeedBackDialogOd : DialogFragment() {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for being angry"
-                        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
+                        restoreReason()
                         Log.d(TAG, "Angry")
                     }
                     2 -> {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for poor rating"
-                        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
+                        restoreReason()
                         Log.d(TAG, "Poor")
                     }
                     3 -> {
                         mView!!.tv_rating_reason.visibility = View.VISIBLE
                         mView!!.spin_reason.visibility = View.VISIBLE
                         mView!!.tv_rating_reason.text = "Select reason for fair rating"
-                        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
+                        restoreReason()
                         Log.d(TAG, "Fair")
                     }
                     4 -> {
@@ -145,7 +145,7 @@ class FeedBackDialogOd : DialogFragment() {
                             mView!!.tv_rating_reason.visibility = View.VISIBLE
                             mView!!.spin_reason.visibility = View.VISIBLE
                             mView!!.tv_rating_reason.text = "Select reason for being angry"
-                            reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
+                            restoreReason()
                             Log.d(TAG, "Poor")
                             mView!!.tv_rating_text.text = "Poor"
                             mView!!.tv_rating_text.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class FeedBackDialogOd : DialogFragment() {
                             mView!!.tv_rating_reason.visibility = View.VISIBLE
                             mView!!.spin_reason.visibility = View.VISIBLE
                             mView!!.tv_rating_reason.text = "Select reason for fair rating"
-                            reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
+                            restoreReason()
                             Log.d(TAG, "Fair")
                             mView!!.tv_rating_text.text = "Fair"
                             mView!!.tv_rating_text.visibility = View.VISIBLE
@@ -347,6 +347,11 @@ class FeedBackDialogOd : DialogFragment() {
             }
 
         })
+    }
+
+    /** Takes the reason from the spinner's current item again, as a low rating shows it again. */
+    private fun restoreReason() {
+        reason = (mView!!.spin_reason.selectedItem as? ModelDataIdValue)?.value ?: reason
     }
 
     // Loads the feedback reasons into the reason spinner
