@@ -55,7 +55,7 @@ class FragmentReport : Fragment(), View.OnClickListener {
 
     var mView : View? = null
     private var dialog : Dialog? = null
-    private var handler : Handler? = null
+    private val handler = Handler()
     private var spinAreaAdapter : SpinnerAdapter? = null
     private var spinTypeAdapter : SpinnerAdapter? = null
 
@@ -130,7 +130,7 @@ class FragmentReport : Fragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        handler?.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -257,10 +257,9 @@ class FragmentReport : Fragment(), View.OnClickListener {
             // throws otherwise.
             activity!!.onBackPressed()
         }
-        // The no-argument Handler binds to the current thread's looper. This runs from a Retrofit
-        // callback, which is delivered on the main thread on Android.
-        handler = Handler()
-        handler!!.postDelayed(r, 3000)
+        // The fragment's one handler runs on the main thread, where the fragment is made;
+        // onDestroyView drops a back press still pending.
+        handler.postDelayed(r, 3000)
     }
 
     private fun checkPermissions() {
