@@ -117,6 +117,7 @@ public class LoginHomeTest {
         sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + pin + " is your one time password");
         otp.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
         start(otp, HomeActivity.class);
+        assertNull(shadowOf(otp).getNextStartedActivity()); // the resend added no second receiver
         assertTrue(prefs.isLogin());
     }
 

@@ -49,6 +49,10 @@ class OTPVerify : AppCompatActivity(), MySMSBroadcastReceiver.OTPReceiveListener
     var userOTP: String = ""
     var generatedOTP: String = ""
 
+    // One receiver for the screen: a resend restarts the retriever but registers no second receiver.
+    private val smsReceiver = MySMSBroadcastReceiver()
+    private var receiverRegistered = false
+
     override fun onOTPReceived(otp: String) {
         Log.d(TAG, "onOTPReceived")
         pinview.setValue(otp)
@@ -110,11 +114,11 @@ class OTPVerify : AppCompatActivity(), MySMSBroadcastReceiver.OTPReceiveListener
 
     private fun startSMSListener() {
         try {
-            val smsReceiver = MySMSBroadcastReceiver()
             smsReceiver.initOTPListener(this)
             val intentFilter = IntentFilter()
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
-            this.registerReceiver(smsReceiver, intentFilter)
+            if (!receiverRegistered) this.registerReceiver(smsReceiver, intentFilter)
+            receiverRegistered = true
 
             val client: SmsRetrieverClient = SmsRetriever.getClient(this)
             val task: Task<Void> = client.startSmsRetriever()
@@ -131,6 +135,11 @@ class OTPVerify : AppCompatActivity(), MySMSBroadcastReceiver.OTPReceiveListener
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        if (receiverRegistered) unregisterReceiver(smsReceiver)
+        super.onDestroy()
     }
 
     private fun onResponse() {

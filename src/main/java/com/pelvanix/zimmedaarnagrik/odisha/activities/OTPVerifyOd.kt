@@ -119,6 +119,8 @@ class OTPVerifyOd : AppCompatActivity(), MySMSBroadcastReceiver.OTPReceiveListen
             val mClient = SmsRetriever.getClient(this)
             val mTask: Task<Void> = mClient.startSmsRetriever()
             mTask.addOnSuccessListener {
+                // A resend restarts the retriever; the receiver registered first stays the only one.
+                if (this::smsBroadcastReceiver.isInitialized) return@addOnSuccessListener
                 smsBroadcastReceiver = MySMSBroadcastReceiver();
                 smsBroadcastReceiver.initOTPListener(this);
                 val filter = IntentFilter()
