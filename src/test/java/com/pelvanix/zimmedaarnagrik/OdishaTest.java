@@ -278,6 +278,7 @@ public class OdishaTest {
     @Test
     public void feedbackOnAnAttendedComplaintIsStored() {
         loginOdisha();
+        synchronized (server.store) { complaint("OD902").remove("reQ_DEPT_CODE"); } // the dialog allows a null department
         ComplaintActivityOd a = myComplaints(1);
         TestSupport.until(() -> TestSupport.text(a).contains("OD902"));
         assertFalse(TestSupport.text(a).contains("OD903"));

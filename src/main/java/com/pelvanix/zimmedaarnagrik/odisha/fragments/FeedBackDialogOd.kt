@@ -303,11 +303,11 @@ class FeedBackDialogOd : DialogFragment() {
     private fun postFeedback(fCode: String, reason: String, remark: String) {
         Log.d(TAG, "Values: $fCode, $reason, $remark")
         progress()
-        // itemId, deptCode, finYear and the stored user fields must all be non-null here, or
-        // building the model throws.
+        // itemId, finYear and the stored user fields must all be non-null here, or building the
+        // model throws. A null deptCode leaves its key out of the body.
         val userInfo = SharedPrefManager(requireContext()).getUserInfo()
 
-        val model = ModelFeedbackOd(itemId!!, userInfo.connection!!, userInfo.cusTTYPE!!, deptCode!!, fCode, finYear!!,
+        val model = ModelFeedbackOd(itemId!!, userInfo.connection!!, userInfo.cusTTYPE!!, deptCode, fCode, finYear!!,
             userInfo.cusTPNO!!, reason, remark)
         val gson = Gson()
         Log.d(TAG, "Data : ${gson.toJson(model)}")

@@ -14,7 +14,7 @@ data class ModelFeedbackOd(
     @SerializedName("custType")
     var custType: String,
     @SerializedName("deptCode")
-    var deptCode: String,
+    var deptCode: String?,
     @SerializedName("feedbackCode")
     var feedbackCode: String,
     @SerializedName("finYear")
